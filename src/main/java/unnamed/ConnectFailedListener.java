@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Tells the user that the connection attempt failed.
+ */
+final class ConnectFailedListener implements Core.Listener {
+
+    private final GameCanvas host;
+
+    ConnectFailedListener(GameCanvas host) {
+        this.host = host;
+    }
+
+    public final void onEvent() {
+        this.host.messageBox.show("You not connect,please try again.");
+    }
+}

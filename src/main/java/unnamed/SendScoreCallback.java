@@ -1,0 +1,20 @@
+package unnamed;
+
+import Core.Callback;
+import Core.Network;
+
+final class SendScoreCallback implements Callback {
+	private final ShopScreen2 owner;
+	SendScoreCallback(ShopScreen2 owner) {
+		this.owner = owner;
+	}
+	
+	public final void execute() {
+		// Runs only when no send is in progress. It adds levelNumber as gold, and parseInt throws
+		// if levelNumber is not numeric.
+		if (!Network.sending) {
+			ShopScreen2.addGold(owner, Integer.parseInt(GameConfig.levelNumber));
+			ShopScreen2.setDialogText(owner, GameUtil.alertMessages[5] + (ShopScreen2.getGold(owner) + ShopScreen2.getCoins(owner)));
+		}
+	}
+}

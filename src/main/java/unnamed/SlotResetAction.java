@@ -1,0 +1,16 @@
+package unnamed;
+
+import Core.Callback;
+
+final class SlotResetAction implements Callback {
+    private final GameCanvas owner;
+
+    SlotResetAction(GameCanvas screen) {
+        owner = screen;
+    }
+
+    public final void execute() {
+        // Only clears the running flag; no other canvas state is reset.
+        GameCanvas.setRunning(owner, false);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Reports that a subscription request was sent, echoing the trimmed subscriber input.
+ */
+final class SubscriptSentListener implements Core.Listener {
+
+    private final GameCanvas host;
+
+    SubscriptSentListener(GameCanvas host) {
+        this.host = host;
+    }
+
+    public final void onEvent() {
+        this.host.messageBox.show(
+            new StringBuffer()
+                .append("Send applications to subscripts")
+                .append(this.host.subscriberInput.getValue().trim())
+                .append("\u00a0Success.").toString()
+        );
+    }
+}
