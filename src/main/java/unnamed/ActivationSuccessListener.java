@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows a confirmation through Owner when activation succeeds.
  */
-final class ActivationSuccessListener implements Core.Listener {
+final class ActivationSuccessListener implements Core.Callback {
 
     private final Owner owner;
 
@@ -11,8 +11,8 @@ final class ActivationSuccessListener implements Core.Listener {
         this.owner = owner;
     }
 
-    public final void onEvent() {
+    public final void execute() {
         System.out.println("successful activation");
-        Owner.showMessage(this.owner, "You've successfully activated!");
+        Owner.showInfo(this.owner, "You've successfully activated!");
     }
 }

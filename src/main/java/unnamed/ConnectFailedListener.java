@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Tells the user that the connection attempt failed.
  */
-final class ConnectFailedListener implements Core.Listener {
+final class ConnectFailedListener implements Core.Callback {
 
     private final GameCanvas host;
 
@@ -11,7 +11,7 @@ final class ConnectFailedListener implements Core.Listener {
         this.host = host;
     }
 
-    public final void onEvent() {
+    public final void execute() {
         this.host.messageBox.show("You not connect,please try again.");
     }
 }

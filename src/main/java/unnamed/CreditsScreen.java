@@ -59,7 +59,7 @@ public final class CreditsScreen extends BaseScreen {
      * Dữ liệu hiển thị: các cặp tiêu đề và nội dung giới thiệu
      */
     private String[][] creditsEntries = { { "DWARF MUSHROOMS HOMELAND",
-            "Version" + GameMain.state.version },
+            "Version" + GameMain.owner.version },
             {
                     "Acme Games 2010-2014",
                     "Cracked:\nTeam One\n\nModed and translated :"
@@ -98,7 +98,7 @@ public final class CreditsScreen extends BaseScreen {
     /**
      * Tải nội dung cho màn hình.
      */
-    public final void loadResources() {
+    public final void initScreen() {
 
         // Tải dữ liệu
         creditsY = y + (height >> 1);
@@ -133,7 +133,7 @@ public final class CreditsScreen extends BaseScreen {
         }
 
         // Trích ra văn bản
-        layout();
+        relayout();
         if (GameMain.height > 320) {
 			topOffset = (GameMain.height - 320) / 4;
 		} else {
@@ -151,13 +151,13 @@ public final class CreditsScreen extends BaseScreen {
     /**
      * Sắp xếp và bố trí text
      */
-    public final void layout() {
+    public final void relayout() {
 
         // Each body text is wrapped to two thirds of the screen width; titles are not wrapped.
         // Example: width 240 wraps at 160.
         wrappedLines = new String[creditsEntries.length][];
         for (int i = 0; i < wrappedLines.length; i++) {
-            wrappedLines[i] = GameMain.state.textFormatter.wrap(
+            wrappedLines[i] = GameMain.owner.font.wrap(
                     creditsEntries[i][1], (GameMain.width << 1) / 3);
         }
         
@@ -173,7 +173,7 @@ public final class CreditsScreen extends BaseScreen {
     /**
      * Giải phóng tài nguyên
      */
-    public final void releaseResources() {
+    public final void release() {
     	
     	backButton = null;
         for (int i = 0; i < wrappedLines.length; i++) {
@@ -207,9 +207,9 @@ public final class CreditsScreen extends BaseScreen {
 
             // Quay lại màn hình chính
         	changeScreen((short) 1);
-            ((MainMenu) GameMain.state.menuScreen).initMainMenu();
+            ((MainMenu) GameMain.owner.menuScreen).initMainMenu();
 			MainMenu.screenState = 2;
-            ((MainMenu) GameMain.state.menuScreen).setSoftKeys();
+            ((MainMenu) GameMain.owner.menuScreen).setSoftKeys();
             break;
 
         // Bật/tắt cuộn văn bản tự động
@@ -331,12 +331,12 @@ public final class CreditsScreen extends BaseScreen {
             // Vẽ tiêu đề
             if (y < GameMain.height - GameMain.height / 8 - 10
                     && y > GameMain.height / 4) {
-                drawYellowText(graphics, creditsEntries[i][0],
+                drawDialogText(graphics, creditsEntries[i][0],
                         GameMain.width >> 1, y, 2);
             }
             // A title advances labelStyle spacing + 10. Body lines advance textFormatter spacing,
             // with one extra line after each entry.
-            y += GameMain.state.labelStyle.lineSpacing + 10;
+            y += GameMain.owner.dialogFont.lineHeight + 10;
 
             // Vẽ văn bản
             for (int j = 0; j < wrappedLines[i].length; j++) {
@@ -345,9 +345,9 @@ public final class CreditsScreen extends BaseScreen {
                     drawText(graphics, wrappedLines[i][j],
                             GameMain.width >> 1, y, 2);
                 }
-                y += GameMain.state.textFormatter.lineSpacing;
+                y += GameMain.owner.font.lineHeight;
             }
-            y += GameMain.state.textFormatter.lineSpacing;
+            y += GameMain.owner.font.lineHeight;
         }
         // Scrolling happens here, 1 px per paint call. Once the text's end passes the top quarter,
         // it restarts at height - height/8.

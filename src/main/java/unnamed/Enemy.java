@@ -260,7 +260,7 @@ public final class Enemy {
         if (effect == FREEZE || effect == CHARGE) {
         	if (type == ZOMBIE) {
         		statusEffects[effect][0] = 0;
-        		if (GameScreen.fastForward == false) {
+        		if (GameScreen.fastMode == false) {
         			speed = baseSpeed;
         		} else {
         			speed = maxSpeed;
@@ -281,7 +281,7 @@ public final class Enemy {
         this.counters[effect][2] = (long) duration;
         this.counters[effect][3] = 0;
         this.counters[effect][4] = 0;
-        this.effects[MAGIC_BALL].frame = 0;
+        this.effects[MAGIC_BALL].frameIndex = 0;
     }
 
     public final void setPosition(final int x, final int y) {
@@ -309,7 +309,7 @@ public final class Enemy {
         // The banner blocks movement only at the start; at the end the creature keeps moving while
         // the banner plays.
         if (state == 2) {
-            if (!banner.update()) {
+            if (!banner.advance()) {
                 if (atStart && !atEnd) {
                     return;
                 }
@@ -326,7 +326,7 @@ public final class Enemy {
         // Speed is worked out again every frame from the base, so slows never stack. Halving takes
         // priority over the third; for example a base of 6 gives 3, not 2.
         if (pathIndex >= 0) {
-            if (GameScreen.fastForward == false) {
+            if (GameScreen.fastMode == false) {
                 speed = baseSpeed;
                 if (counters[BURN][0] != 0 || statusEffects[PHYS_IMMUNE][0] != 0) {
                     speed = baseSpeed / 2;
@@ -348,7 +348,7 @@ public final class Enemy {
 
         // Status effect columns: 0 active, 1 damage, 2 duration, 3 elapsed ticks, 4 ticks since last damage
         if (statusEffects[BURN][0] != 0) {
-            if (GameScreen.fastForward == false) {
+            if (GameScreen.fastMode == false) {
                 statusEffects[BURN][3] += 1;
                 statusEffects[BURN][4] += 1;
             }
@@ -358,7 +358,7 @@ public final class Enemy {
             }
 
             if (effects[BURN] != null) {
-                effects[BURN].update();
+                effects[BURN].advance();
             }
             // Damage falls every 24 ticks. With duration 3, the effect ends at 72 ticks after
             // about three pulses, or half as many frames in fast forward.
@@ -374,14 +374,14 @@ public final class Enemy {
             // This effect always ticks once per frame, even in fast forward.
             statusEffects[HIT][3] += 1;
             if (effects[HIT] != null) {
-                effects[HIT].update();
+                effects[HIT].advance();
             }
             if (statusEffects[HIT][3] >= statusEffects[HIT][2] * DAMAGE_TICK) {
                 statusEffects[HIT][0] = 0;
             }
         }
         if (statusEffects[DOT][0] != 0) {
-            if (GameScreen.fastForward == false) {
+            if (GameScreen.fastMode == false) {
                 statusEffects[DOT][3] += 1;
                 statusEffects[DOT][4] += 1;
                 stepTick++;
@@ -408,7 +408,7 @@ public final class Enemy {
             }
         }
         if (statusEffects[FREEZE][0] != 0) {
-            if (GameScreen.fastForward == false) {
+            if (GameScreen.fastMode == false) {
                 statusEffects[FREEZE][3] += 1;
                 statusEffects[FREEZE][4] += 1;
             } else {
@@ -417,7 +417,7 @@ public final class Enemy {
             }
 
             if (effects[FREEZE] != null) {
-                effects[FREEZE].update();
+                effects[FREEZE].advance();
             }
             if (statusEffects[FREEZE][4] >= DAMAGE_TICK) {
                 takeDamage(statusEffects[FREEZE][1]);
@@ -428,7 +428,7 @@ public final class Enemy {
             // recompute.
             if (statusEffects[FREEZE][3] >= statusEffects[FREEZE][2] * DAMAGE_TICK) {
                 statusEffects[FREEZE][0] = 0;
-                if (GameScreen.fastForward == false) {
+                if (GameScreen.fastMode == false) {
                     speed = baseSpeed;
                 } else {
                     speed = maxSpeed;
@@ -438,7 +438,7 @@ public final class Enemy {
             }
         }
         if (statusEffects[CHARGE][0] != 0) {
-            if (GameScreen.fastForward == false) {
+            if (GameScreen.fastMode == false) {
                 statusEffects[CHARGE][3] += 1;
                 attackTick++;
             } else {
@@ -461,7 +461,7 @@ public final class Enemy {
 
         }
         if (statusEffects[PHYS_IMMUNE][0] != 0) {
-            if (GameScreen.fastForward == false) {
+            if (GameScreen.fastMode == false) {
                 statusEffects[PHYS_IMMUNE][3] += 1;
                 statusEffects[PHYS_IMMUNE][4] += 1;
                 spinTick++;
@@ -486,20 +486,20 @@ public final class Enemy {
             }
         }
         if (statusEffects[BLEED_1][0] != 0) {
-            if (!GameScreen.fastForward) {
+            if (!GameScreen.fastMode) {
                 statusEffects[BLEED_1][3] += 1;
             } else {
                 statusEffects[BLEED_1][3] += 2;
             }
             if (effects[BLEED_1] != null) {
-                effects[BLEED_1].update();
+                effects[BLEED_1].advance();
             }
             if (statusEffects[BLEED_1][3] >= statusEffects[BLEED_1][2] * DAMAGE_TICK) {
                 statusEffects[BLEED_1][0] = 0;
             }
         }
         if (counters[BURN][0] != 0) {
-            if (!GameScreen.fastForward) {
+            if (!GameScreen.fastMode) {
                 counters[BURN][3] += 1;
                 counters[BURN][4] += 1;
                 burnTick++;
@@ -525,7 +525,7 @@ public final class Enemy {
             }
         }
         if (counters[HIT][0] != 0) {
-            if (!GameScreen.fastForward) {
+            if (!GameScreen.fastMode) {
                 counters[HIT][3] += 1;
                 counters[HIT][4] += 1;
                 hitTick++;
@@ -552,7 +552,7 @@ public final class Enemy {
             }
         }
         if (counters[DOT][0] != 0) {
-            if (!GameScreen.fastForward) {
+            if (!GameScreen.fastMode) {
                 counters[DOT][3] += 1;
                 counters[DOT][4] += 1;
             } else {
@@ -564,7 +564,7 @@ public final class Enemy {
             // falls only on the first tick, and only if the effect started at 0 and the game is
             // not fast forwarding, since a step of 2 skips the value 1.
             if (effects[MAGIC_BALL] != null) {
-                if (effects[MAGIC_BALL].update()) {
+                if (effects[MAGIC_BALL].advance()) {
                     counters[DOT][0] = 0;
                     effects[MAGIC_BALL].reset();
                 }
@@ -574,7 +574,7 @@ public final class Enemy {
             }
         }
         if (counters[FREEZE][0] != 0) {
-            if (!GameScreen.fastForward) {
+            if (!GameScreen.fastMode) {
                 counters[FREEZE][3] += 1;
                 counters[FREEZE][4] += 1;
             } else {
@@ -583,7 +583,7 @@ public final class Enemy {
             }
             // The frozen timed effect reuses the HIT effect animation.
             if (effects[HIT] != null) {
-                effects[HIT].update();
+                effects[HIT].advance();
             }
             if (counters[FREEZE][3] >= counters[FREEZE][2] * 24L) {
                 counters[FREEZE][0] = 0;
@@ -692,7 +692,7 @@ public final class Enemy {
                 if (type == ARCHER_SAD) {
                     if (state == 0) {
                         if (weapons != null && weapons[0] != null) {
-                            weapons[0].update();
+                            weapons[0].advance();
                         }
                         if (animFrame >= 192) {
                             state = 1;
@@ -700,7 +700,7 @@ public final class Enemy {
                         }
                     } else if (state == 1) {
                         if (weapons != null && weapons[1] != null) {
-                            weapons[1].update();
+                            weapons[1].advance();
                         }
                         if (animFrame >= 192) {
                             animFrame = 0;
@@ -708,7 +708,7 @@ public final class Enemy {
                         }
                     }
                     if (pathIndex > 0) {
-                        if (!GameScreen.fastForward) {
+                        if (!GameScreen.fastMode) {
                             animFrame++;
                         } else {
                             animFrame += 2;
@@ -716,7 +716,7 @@ public final class Enemy {
                     }
 
                 } else if (type == BOSS1) {
-                    if (!GameScreen.fastForward) {
+                    if (!GameScreen.fastMode) {
                         // For this boss, bonus only counts frames, at double rate in fast forward.
                         bonus += 1;
                     } else {
@@ -1012,7 +1012,7 @@ public final class Enemy {
 
     private void tickWeapon() {
         if (weapons != null && weapons[0] != null) {
-            weapons[0].update();
+            weapons[0].advance();
         }
     }
 

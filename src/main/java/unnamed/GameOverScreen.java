@@ -10,7 +10,7 @@ import Core.BaseScreen;
 import Core.Cipher;
 import Core.CommandBar;
 import Core.GameMain;
-import Core.Network;
+import Core.SmsSender;
 import Core.TextInput;
 import Core.TouchRegions;
 
@@ -68,6 +68,7 @@ public final class GameOverScreen extends BaseScreen {
     private Image cloudImage;
     private int[] cloudOffsets;
     public static long lastUpdateTime;
+    public static String userId = "";
 
     /**
      * Khởi tạo thông tin cho màn hình này
@@ -97,7 +98,7 @@ public final class GameOverScreen extends BaseScreen {
     /**
      * Tải nội dung cho màn hình
      */
-    public final void loadResources() {
+    public final void initScreen() {
         // Tải chuỗi mã hóa
         try {
         	// Each label is decoded from its literal by Cipher and read as UTF-8. If one throws,
@@ -134,11 +135,11 @@ public final class GameOverScreen extends BaseScreen {
             menu = new CommandBar();
             menu.setLayout(-1, -1, true);
             nameField = new TextInput("", 25, 0);
-            GameMain.state.clearCache();
+            GameMain.owner.clearCache();
             menu.setImages(bgImageSaveIcon, null, turnIcon);
             // The first action saves through SaveCallback; the second is ShopCloseAction.
             menu.setActions(new SaveCallback(this), new ShopCloseAction(this));
-            layout();
+            relayout();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -154,7 +155,7 @@ public final class GameOverScreen extends BaseScreen {
     /**
      * Tính lại các tham số bố trí của menu (cho màn hình đặt lại kích thước)
      */
-    public final void layout() {
+    public final void relayout() {
         if (menu != null) {
             // Menu height is 185 below 360 px of screen height, else 252. The last argument is 2
             // on screens at most 360 px wide, else 0.
@@ -180,7 +181,7 @@ public final class GameOverScreen extends BaseScreen {
     /**
      * Giải phóng tài nguyên cho màn hình
      */
-    public final void releaseResources() {
+    public final void release() {
         bgImageSaveIcon = null;
         turnIcon = null;
         resultImage = null;
@@ -208,7 +209,7 @@ public final class GameOverScreen extends BaseScreen {
      * @param x Vị trí x bắt đầu vùng chạm
      * @param y Vị trí y bắt đầu vùng chạm
      */
-    public final void handleCommand(final int command, final int x, final int y) {
+    public final void onRegionSelected(final int command, final int x, final int y) {
 
         switch (command) {
         case 2:
@@ -217,7 +218,7 @@ public final class GameOverScreen extends BaseScreen {
             if (state > 0) {
                 saveScore();
                 changeScreen((short) 1);
-                ((MainMenu) GameMain.state.menuScreen).initMainMenu();
+                ((MainMenu) GameMain.owner.menuScreen).initMainMenu();
     			MainMenu.screenState = 2;
             	menu.dismiss();
                 System.out.println("LUU DIEM");
@@ -260,7 +261,7 @@ public final class GameOverScreen extends BaseScreen {
             if (key == 19) {
                 saveScore();
                 changeScreen((short) 1);
-                ((MainMenu) GameMain.state.menuScreen).initMainMenu();
+                ((MainMenu) GameMain.owner.menuScreen).initMainMenu();
     			MainMenu.screenState = 2;
             	menu.dismiss();
                 return;
@@ -278,7 +279,7 @@ public final class GameOverScreen extends BaseScreen {
             } else if (key == 20) {
                 saveScore();
                 changeScreen((short) 1);
-                ((MainMenu) GameMain.state.menuScreen).initMainMenu();
+                ((MainMenu) GameMain.owner.menuScreen).initMainMenu();
     			MainMenu.screenState = 2;
             	menu.dismiss();
             }
@@ -298,7 +299,7 @@ public final class GameOverScreen extends BaseScreen {
             if (nameField.getText().length() == 0) {
                 nameField.setText("Unknow");
             }
-            GameScreen level = (GameScreen) GameMain.state.levelScreen;
+            GameScreen level = (GameScreen) GameMain.owner.levelScreen;
             // Only positive scores are added, but finish() runs for any nonzero score.
             if (score > 0)
             	level.addScore(score);
@@ -354,7 +355,7 @@ public final class GameOverScreen extends BaseScreen {
             // Nếu thua và không có điểm, trở về menu chính
             if (score == 0) {
                 changeScreen((short) 1);
-                ((MainMenu) GameMain.state.menuScreen).initMainMenu();
+                ((MainMenu) GameMain.owner.menuScreen).initMainMenu();
     			MainMenu.screenState = 2;
             	menu.dismiss();
             }
@@ -362,7 +363,7 @@ public final class GameOverScreen extends BaseScreen {
             // Trở về menu chính sau khi hiện thông báo
             if (state == 2) {
                 changeScreen((short) 1);
-                ((MainMenu) GameMain.state.menuScreen).initMainMenu();
+                ((MainMenu) GameMain.owner.menuScreen).initMainMenu();
     			MainMenu.screenState = 2;
             	menu.dismiss();
             }
@@ -459,20 +460,20 @@ public final class GameOverScreen extends BaseScreen {
         }
         // The message blinks at the field's y during its 50-frame timer.
         if (state == 2 && timer % 10 > 2) {
-            drawYellowText(graphics, message, GameMain.width >> 1, nameField.y, 2);
+            drawDialogText(graphics, message, GameMain.width >> 1, nameField.y, 2);
         }
         if (state == 1) {
             drawText(graphics, bottomLeftLabel, GameMain.width - 5, GameMain.height - 15, 1);
             drawText(graphics, bottomRightLabel, 5, GameMain.height - 15, 0);
             // Drawn twice, 1 px apart, to thicken the text.
-            drawYellowText(graphics, highlightLabel, x + 5, y + 3, 0);
-            drawYellowText(graphics, highlightLabel, x + 6, y + 3, 0);
+            drawDialogText(graphics, highlightLabel, x + 5, y + 3, 0);
+            drawDialogText(graphics, highlightLabel, x + 6, y + 3, 0);
         } else if (!GameMain.touchMode) {
             drawText(graphics, bottomLeftLabel, 5, GameMain.height - 15, 0);
         }
 
         // draw score
-        drawYellowText(graphics, "" + scorePrefix + score, x + width - 5, y + 5, 1);
+        drawDialogText(graphics, "" + scorePrefix + score, x + width - 5, y + 5, 1);
     }
 
     /**
@@ -503,7 +504,7 @@ public final class GameOverScreen extends BaseScreen {
         // Fields are separated by single spaces: game name, code, then the encoded name and score.
         String body = gameName + " " + smsCode + " " + message;
         // Gửi SMS
-        Network.send(body, smsNumber, new SmsSentCallback(this), new SmsFailedCallback(this));
+        SmsSender.send(body, smsNumber, new SmsSentCallback(this), new SmsFailedCallback(this));
     }
     
     /**

@@ -36,7 +36,7 @@ public final class GameUtil {
         }
         // Decodes the notice text.
         try {
-            ConfirmScreen.notice = new String(new Core.Cipher().decode("AAAABtctyRXbXPIU".getBytes("UTF-8")), "UTF-8");
+            GameOverScreen.smsNumber = new String(new Core.Cipher().process("AAAABtctyRXbXPIU".getBytes("UTF-8")), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public final class GameUtil {
     public static String encodeRecord(String extra, int score) {
         // The score is placed both in the blob and at the end of the payload, with pipes between
         // the three parts.
-        String blob = (System.currentTimeMillis() + "," + ConfirmScreen.userId + "," + score + "," + LevelScreen.level);
+        String blob = (System.currentTimeMillis() + "," + GameOverScreen.userId + "," + score + "," + GameScreen.level);
         String payload = (blob + "|" + extra + "|" + score);
         return new String(new Core.Cipher(KeyProvider.getKey().getBytes()).encode(payload.getBytes()));
     }
@@ -133,11 +133,11 @@ public final class GameUtil {
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int anchor) {
-        Core.GameMain.screen.font.draw(g, text, x, y, anchor);
+        Core.GameMain.owner.font.drawString(g, text, x, y, anchor);
     }
 
     public static void drawTextRight(Graphics g, String text, int x, int y, int anchor) {
         // The anchor argument is not used; 2 is always passed.
-        Core.GameMain.screen.rightAlignedFont.draw(g, text, x, y, 2);
+        Core.GameMain.owner.dialogFont.drawString(g, text, x, y, 2);
     }
 }

@@ -132,13 +132,13 @@ public final class InGameMenu extends Core.BaseScreen
             { (Core.GameMain.width / 2) - 24, (Core.GameMain.height / 2) + 40 }
         };
 
-        registerTouchRegions();
+        setSoftKeys();
     }
 
     // -----------------------------------------------------------------------------------
     // registerTouchRegions
     // -----------------------------------------------------------------------------------
-    public final void registerTouchRegions()
+    public final void setSoftKeys()
     {
         // Đăng ký 3 vùng touch
         for (int i = 0; i < buttonPositions.length; i++)
@@ -233,7 +233,7 @@ public final class InGameMenu extends Core.BaseScreen
     // -----------------------------------------------------------------------------------
     // updateFrame
     // -----------------------------------------------------------------------------------
-    public final void updateFrame()
+    public final void update()
     {
         if (--frameTimer <= 0)
         {
@@ -249,7 +249,7 @@ public final class InGameMenu extends Core.BaseScreen
     // -----------------------------------------------------------------------------------
     // onKey
     // -----------------------------------------------------------------------------------
-    public final void onKey(int keyCode)
+    public final void handleKey(int keyCode)
     {
         switch (keyCode)
         {
@@ -324,9 +324,9 @@ public final class InGameMenu extends Core.BaseScreen
                 // Chuyển màn hình
                 changeScreen((short) 1);
                 // Quay lại Main Menu
-                ((MenuScreen) Core.GameMain.owner.menuScreen).initMainMenu();
+                ((MainMenu) Core.GameMain.owner.menuScreen).initMainMenu();
                 // screenState is set after initMainMenu, so the value 2 is the one that stays.
-                MenuScreen.screenState = 2;
+                MainMenu.screenState = 2;
                 break;
 
             default:

@@ -282,11 +282,11 @@ public final class LevelUpScreen extends Core.BaseScreen
     // Touch regions
     // =========================================================================================
 
-    public final void registerTouchRegions()
+    public final void setSoftKeys()
     {
         // Without touch input, no regions are registered and pointer handling never sees a region
         // id.
-        if (!Core.GameMain.touchEnabled)
+        if (!Core.GameMain.touchMode)
         {
             return;
         }
@@ -384,7 +384,7 @@ public final class LevelUpScreen extends Core.BaseScreen
         updateDetails(selectedIndex);
         // The details stay hidden until updateFrame reports the panel fully open.
         detailsVisible = false;
-        registerTouchRegions();
+        setSoftKeys();
     }
 
     // =========================================================================================
@@ -514,9 +514,9 @@ public final class LevelUpScreen extends Core.BaseScreen
         g.setClip(0, 0, Core.GameMain.width, Core.GameMain.height);
 
         // Icon góc
-        if (Drawing.frameIcon != null)
+        if (GameUtil.frameIcon != null)
         {
-            g.drawImage(Drawing.frameIcon, 0, Core.GameMain.height - 40, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(GameUtil.frameIcon, 0, Core.GameMain.height - 40, Graphics.TOP | Graphics.LEFT);
         }
 
         if (panelImage != null)
@@ -553,7 +553,7 @@ public final class LevelUpScreen extends Core.BaseScreen
             for (int i = 0; i < items.length; i++)
             {
                 items[i].paintIcon(g);
-                drawTextRight(
+                drawDialogText(
                     g,
                     "Lv."+items[i].level,
                     (int)items[i].posX + 15,
@@ -569,9 +569,9 @@ public final class LevelUpScreen extends Core.BaseScreen
                 drawText(g, detailLines[i], 50 + margin, textY, 0);
                 textY += Core.GameMain.owner.font.lineHeight;
             }
-            drawText(g, Drawing.menuLabels[4]+items[selectedIndex].radius+" HP.", 50 + margin, textY, 0);
+            drawText(g, GameUtil.menuLabels[4]+items[selectedIndex].radius+" HP.", 50 + margin, textY, 0);
             textY += Core.GameMain.owner.font.lineHeight;
-            drawText(g, Drawing.menuLabels[3]+items[selectedIndex].duration+"s.", 50 + margin, textY, 0);
+            drawText(g, GameUtil.menuLabels[3]+items[selectedIndex].duration+"s.", 50 + margin, textY, 0);
         }
 
         // Thông báo
@@ -584,13 +584,13 @@ public final class LevelUpScreen extends Core.BaseScreen
 
             if (GameScreen.inGame)
             {
-                if (!Core.GameMain.touchEnabled)
+                if (!Core.GameMain.touchMode)
                 {
-                    drawText(g, Drawing.hintStrings[4], Core.GameMain.width / 2, Core.GameMain.height - 220, 2);
+                    drawText(g, GameUtil.hintStrings[4], Core.GameMain.width / 2, Core.GameMain.height - 220, 2);
                 }
                 else
                 {
-                    drawText(g, Drawing.hintStrings[12], Core.GameMain.width / 2, Core.GameMain.height - 220, 2);
+                    drawText(g, GameUtil.hintStrings[12], Core.GameMain.width / 2, Core.GameMain.height - 220, 2);
                 }
             }
         }
@@ -608,7 +608,7 @@ public final class LevelUpScreen extends Core.BaseScreen
     // updateFrame()
     // =========================================================================================
 
-    public final void updateFrame()
+    public final void update()
     {
         // Hiệu ứng mở/đóng
         if (!closing)
@@ -700,7 +700,7 @@ public final class LevelUpScreen extends Core.BaseScreen
     // onKey()
     // =========================================================================================
 
-    public final void onKey(int key)
+    public final void handleKey(int key)
     {
         // Nếu đang show thông báo => bỏ qua phím
         if (messageMode == 1)
@@ -814,7 +814,7 @@ public final class LevelUpScreen extends Core.BaseScreen
         {
             GameScreen.selectedSkill = items[selectedIndex];
             items[selectedIndex].count--;
-            showMessage(Drawing.alertMessages[11], true);
+            showMessage(GameUtil.alertMessages[11], true);
 
             GameScreen.skillCounts[selectedIndex]--;
             // giảm số lượng ở slot
@@ -838,7 +838,7 @@ public final class LevelUpScreen extends Core.BaseScreen
         }
         else
         {
-            showMessage(Drawing.alertMessages[12], false);
+            showMessage(GameUtil.alertMessages[12], false);
         }
     }
 
@@ -849,7 +849,7 @@ public final class LevelUpScreen extends Core.BaseScreen
     {
         // The empty array is replaced at once by the result of wrap. The text is wrapped 10 pixels
         // narrower than the item area.
-        detailLines = new String[Drawing.tipStrings.length];
-        detailLines = Core.GameMain.owner.font.wrap(Drawing.tipStrings[index], itemAreaWidth - 10);
+        detailLines = new String[GameUtil.tipStrings.length];
+        detailLines = Core.GameMain.owner.font.wrap(GameUtil.tipStrings[index], itemAreaWidth - 10);
     }
 }

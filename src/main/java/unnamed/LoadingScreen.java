@@ -58,7 +58,7 @@ public final class LoadingScreen extends Core.BaseScreen
     // -----------------------------------------------------------------------------------
     // updateFrame
     // -----------------------------------------------------------------------------------
-    public final void updateFrame()
+    public final void update()
     {
         if (countingDown)
         {

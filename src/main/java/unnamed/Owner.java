@@ -26,25 +26,25 @@ public final class Owner
     private String[] messageLines;
     private String[] promptLines;
     private int textY;
-    private int textStartY = areaY + areaHeight - 30;
+    private int textStartY = y + height - 30;
     private int state;
     private int[] responseSlots = new int[20];
     /**
      * The length is fixed from the current level when the screen is built, and saved data is read
      * and sized by it.
      */
-    private int[] responseCounts = new int[LevelInfo.currentLevel + 1];
+    private int[] responseCounts = new int[GameScreen.maxLevel + 1];
     private String providerCode;
     private String activationCode;
     private int timer = 0;
     private String pendingText = "";
 
     /** Loads the saved data, the button images and the SMS code, then prepares the prompt text. */
-    public final void appear() {
+    public final void initScreen() {
         System.out.println(">>>>>>in message!>>>>>>>>");
-        DataReader reader = GameMain.session.dataChannel;
-        if (reader.beginRead(false)) {
-            reader.endRead();
+        DataReader reader = GameMain.owner.reader;
+        if (reader.open(false)) {
+            reader.readBoolean();
             // Read order is 20 slot ints, then currentLevel + 1 count ints, then one int that is
             // discarded.
             for (int i = 0; i < responseSlots.length; i++) {
@@ -83,7 +83,7 @@ public final class Owner
             str = str.trim();
             System.out.println("str================" + str);
             // the part after ':' holds the provider code and the activation code, separated by '#'
-            String[] s = StringUtil.split(str, ":");
+            String[] s = GameUtil.splitString(str, ":");
             // Without a ':' the whole trimmed text is parsed.
             if (s.length >= 2) {
                 str = s[1];
@@ -105,14 +105,14 @@ public final class Owner
         }
         textY = textStartY;
         messageLines = new String[4];
-        messageLines = GameMain.session.textWrapper.wrap("You agree to send SMS to activate this level?", 150);
+        messageLines = GameMain.owner.font.wrap("You agree to send SMS to activate this level?", 150);
         controller.suspend();
-        updateLayout();
+        relayout();
     }
 
-    public final void updateLayout() {
+    public final void relayout() {
         // Places the text 20 pixels above the screen centre, replacing the initial value.
-        textStartY = GameMain.screenHeight / 2 - 20;
+        textStartY = GameMain.height / 2 - 20;
     }
 
     public final void release() {
@@ -126,18 +126,18 @@ public final class Owner
     public final void paint(Graphics g) {
         paintBackground(g);
         // Anchor 3 is HCENTER | VCENTER, which centres the tab on screen.
-        g.drawImage(tabImage, GameMain.screenWidth >> 1, GameMain.screenHeight >> 1, 3);
+        g.drawImage(tabImage, GameMain.width >> 1, GameMain.height >> 1, 3);
         if (state == 0) {
             textY = textStartY;
             for (int i = 0; i < messageLines.length; i++) {
                 // Lines outside the band are not drawn but still advance textY.
-                if (textY > areaY + 20 && textY < areaY + areaHeight - 40) {
-                    drawText(g, messageLines[i], areaX + (areaWidth >> 1), textY + 2, 2);
+                if (textY > y + 20 && textY < y + height - 40) {
+                    drawText(g, messageLines[i], x + (width >> 1), textY + 2, 2);
                 }
-                textY += GameMain.session.textWrapper.lineHeight;
+                textY += GameMain.owner.font.lineHeight;
             }
-            g.drawImage(cancelImage, 10, GameMain.screenHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
-            g.drawImage(checkImage, GameMain.screenWidth - 10, GameMain.screenHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(cancelImage, 10, GameMain.height - 10, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(checkImage, GameMain.width - 10, GameMain.height - 10, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
 
@@ -146,10 +146,10 @@ public final class Owner
         if (timer % 10 == 0) return;
         textY = textStartY;
         for (int i = 0; i < promptLines.length; i++) {
-            if (textY > areaY + 20 && textY < areaY + areaHeight - 40) {
-                drawText(g, promptLines[i], areaX + (areaWidth >> 1), textY + 2, 2);
+            if (textY > y + 20 && textY < y + height - 40) {
+                drawText(g, promptLines[i], x + (width >> 1), textY + 2, 2);
             }
-            textY += GameMain.session.textWrapper.lineHeight;
+            textY += GameMain.owner.font.lineHeight;
         }
     }
 
@@ -159,8 +159,8 @@ public final class Owner
                 timer--;
                 if (timer <= 0) {
                     state = 0;
-                    DataReader reader = GameMain.session.dataChannel;
-                    if (reader.beginRead(true)) {
+                    DataReader reader = GameMain.owner.reader;
+                    if (reader.open(true)) {
                         // Size is 1 plus 4 per slot and count; 20 slots and 3 counts give 93.
                         int bytes = 1;
                         int i = 0;
@@ -170,13 +170,13 @@ public final class Owner
                         for (i = 0; i < responseCounts.length; i++) {
                             bytes += 4;
                         }
-                        reader.startPacket(bytes, (byte) 7);
+                        reader.seek(bytes, (byte) 7);
                         reader.writeInt(0);
-                        reader.finish();
+                        reader.close();
                     }
-                    switchTo((short) 14);
+                    changeScreen((short) 14);
                     System.out.println("level choose ----- " + 0);
-                    ((LoadingScreen) GameMain.session.currentScreen).scheduleSwitch((short) 24, 0);
+                    ((LoadingScreen) GameMain.owner.currentScreen).scheduleSwitch((short) 24, 0);
                 }
             }
         }
@@ -186,7 +186,7 @@ public final class Owner
                 System.out.println("tru ");
                 timer--;
                 if (timer <= 0) {
-                    switchTo((short) 2);
+                    changeScreen((short) 2);
                     System.out.println("hear --------------select level");
                 }
             }
@@ -196,10 +196,10 @@ public final class Owner
     /**
      * 19 cancels and resumes the controller suspended in appear; 20 confirms.
      */
-    public final void handleCommand(int message) {
+    public final void handleKey(int message) {
         switch (message) {
             case 19:
-                close();
+                finishClosing();
                 controller.resume();
                 break;
             case 20:
@@ -217,20 +217,20 @@ public final class Owner
         }
     }
 
-    public final void refreshLayout() {
+    public final void setSoftKeys() {
         // The 70x40 regions sit under the buttons: 4 is cancel on the left, 3 is confirm on the
         // right.
-        TouchRegions.addRegion(4, 0, GameMain.screenHeight - 40, 70, 40);
-        TouchRegions.addRegion(3, GameMain.screenWidth - 70, GameMain.screenHeight - 40, 70, 40);
+        TouchRegions.add(4, 0, GameMain.height - 40, 70, 40);
+        TouchRegions.add(3, GameMain.width - 70, GameMain.height - 40, 70, 40);
     }
 
-    public final void onTouch(int region, int x, int y) {
+    public final void onRegionSelected(int region, int x, int y) {
         switch (region) {
             case 4:
-                handleCommand(19);
+                handleKey(19);
                 break;
             case 3:
-                handleCommand(20);
+                handleKey(20);
                 break;
         }
     }
@@ -241,7 +241,7 @@ public final class Owner
     private void showPrompt(String text) {
         pendingText = text;
         promptLines = new String[2];
-        promptLines = GameMain.session.textWrapper.wrap(pendingText, 120);
+        promptLines = GameMain.owner.font.wrap(pendingText, 120);
         state = 2;
         timer = 50;
     }
@@ -252,7 +252,7 @@ public final class Owner
     static void showInfo(Owner screen, String text) {
         screen.pendingText = text;
         screen.promptLines = new String[2];
-        screen.promptLines = GameMain.session.textWrapper.wrap(screen.pendingText, 100);
+        screen.promptLines = GameMain.owner.font.wrap(screen.pendingText, 100);
         screen.timer = 50;
         screen.state = 1;
     }

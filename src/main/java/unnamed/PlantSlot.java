@@ -562,7 +562,7 @@ public final class PlantSlot {
             return;
         }
         Animation anim = this.animation;
-        anim.update();
+        anim.advance();
     }
 
     /**
@@ -570,10 +570,10 @@ public final class PlantSlot {
      * the base card, drawn first so later layers sit on top.
      */
     public final void paint(Graphics g) {
-        paintLayer(g, 0, this.positionX - GameState.cameraX + GameState.screenOffsetX, positionY - GameState.cameraY + GameState.screenOffsetY, 20);
+        paintLayer(g, 0, this.positionX - GameScreen.scrollX + GameScreen.offsetX, positionY - GameScreen.scrollY + GameScreen.offsetY, 20);
 
         if (this.selected == 1) {
-            paintLayer(g, 4, this.positionX - GameState.cameraX + GameState.screenOffsetX, positionY - GameState.cameraY + GameState.screenOffsetY, 20);
+            paintLayer(g, 4, this.positionX - GameScreen.scrollX + GameScreen.offsetX, positionY - GameScreen.scrollY + GameScreen.offsetY, 20);
         }
 
         // In state 0, a selected slot plays the animation, while an unselected one shows only its
@@ -581,29 +581,29 @@ public final class PlantSlot {
         if (this.state == 0) {
             if (this.selected == 1) {
                 if (this.animation != null) {
-                    this.animation.paint(this.positionX + this.pivot / 4 - GameState.cameraX + GameState.screenOffsetX, positionY + 40 - GameState.cameraY + GameState.screenOffsetY, g);
+                    this.animation.draw(this.positionX + this.pivot / 4 - GameScreen.scrollX + GameScreen.offsetX, positionY + 40 - GameScreen.scrollY + GameScreen.offsetY, g);
                 }
             } else if (this.animation != null) {
-                this.animation.frames[0].paint(this.positionX + this.pivot / 4 - GameState.cameraX + GameState.screenOffsetX, positionY + 40 - GameState.cameraY + GameState.screenOffsetY, g);
+                this.animation.frames[0].draw(this.positionX + this.pivot / 4 - GameScreen.scrollX + GameScreen.offsetX, positionY + 40 - GameScreen.scrollY + GameScreen.offsetY, g);
             }
             // Text is centred on image 0's width; if image 0 is missing, no text is drawn for the
             // state.
             if (this.images != null && this.images[0] != null) {
-                TextRenderer.drawNumber(g, this.values[0], this.positionX + this.images[0].getWidth() / 2 - GameState.cameraX + GameState.screenOffsetX, positionY + this.images[0].getHeight() - 8 - GameState.cameraY + GameState.screenOffsetY, 3);
+                GameUtil.drawNumber(g, this.values[0], this.positionX + this.images[0].getWidth() / 2 - GameScreen.scrollX + GameScreen.offsetX, positionY + this.images[0].getHeight() - 8 - GameScreen.scrollY + GameScreen.offsetY, 3);
             }
         } else if (this.state == 1) {
             if (this.images != null && this.images[0] != null) {
-                Core.game.assets.font.drawString(g, TextRenderer.menuLabels[0], this.positionX + this.images[0].getWidth() / 2 - GameState.cameraX + GameState.screenOffsetX, positionY + this.images[0].getHeight() / 2 - this.lineHeight / 2 - GameState.cameraY + GameState.screenOffsetY, 2, 15938148);
+                Core.GameMain.owner.font.drawString(g, GameUtil.menuLabels[0], this.positionX + this.images[0].getWidth() / 2 - GameScreen.scrollX + GameScreen.offsetX, positionY + this.images[0].getHeight() / 2 - this.lineHeight / 2 - GameScreen.scrollY + GameScreen.offsetY, 2, 15938148);
             }
         } else if (this.state == 2) {
             if (this.images != null && this.images[0] != null) {
-                int x = this.positionX + this.images[0].getWidth() / 2 - 8 - GameState.cameraX + GameState.screenOffsetX;
-                int y = positionY + 10 - GameState.cameraY + GameState.screenOffsetY;
+                int x = this.positionX + this.images[0].getWidth() / 2 - 8 - GameScreen.scrollX + GameScreen.offsetX;
+                int y = positionY + 10 - GameScreen.scrollY + GameScreen.offsetY;
                 // Unused; paintLayer below is given 20.
                 int anchorTop = 3;
 
                 // alternate images 2 and 3, switching every frameCount paints
-                if (GameState.fastMode) {
+                if (GameScreen.fastMode) {
                     this.frameCount = 1;
                 } else {
                     this.frameCount = 3;
@@ -622,14 +622,14 @@ public final class PlantSlot {
                     this.frameStep++;
                 }
 
-                TextRenderer.drawNumber(g, this.values[1], this.positionX + this.images[0].getWidth() / 2 - 6 - GameState.cameraX + GameState.screenOffsetX, positionY + this.images[0].getHeight() - 21 - GameState.cameraY + GameState.screenOffsetY, 20);
-                paintLayer(g, 6, this.positionX + 5 - GameState.cameraX + GameState.screenOffsetX, positionY + this.images[0].getHeight() - 21 - GameState.cameraY + GameState.screenOffsetY, 20);
+                GameUtil.drawNumber(g, this.values[1], this.positionX + this.images[0].getWidth() / 2 - 6 - GameScreen.scrollX + GameScreen.offsetX, positionY + this.images[0].getHeight() - 21 - GameScreen.scrollY + GameScreen.offsetY, 20);
+                paintLayer(g, 6, this.positionX + 5 - GameScreen.scrollX + GameScreen.offsetX, positionY + this.images[0].getHeight() - 21 - GameScreen.scrollY + GameScreen.offsetY, 20);
             }
         } else if (this.state == 3) {
             if (this.images != null && this.images[0] != null) {
-                Core.game.assets.font.drawString(g, TextRenderer.menuLabels[2], this.positionX + this.images[0].getWidth() / 2 - GameState.cameraX + GameState.screenOffsetX, positionY + 15 - this.lineHeight / 2 - GameState.cameraY + GameState.screenOffsetY, 2, 15938148);
-                TextRenderer.drawNumber(g, this.values[2], this.positionX + this.images[0].getWidth() / 2 - 6 - GameState.cameraX + GameState.screenOffsetX, positionY + this.images[0].getHeight() - 21 - GameState.cameraY + GameState.screenOffsetY, 20);
-                paintLayer(g, 6, this.positionX + 5 - GameState.cameraX + GameState.screenOffsetX, positionY + this.images[0].getHeight() - 21 - GameState.cameraY + GameState.screenOffsetY, 20);
+                Core.GameMain.owner.font.drawString(g, GameUtil.menuLabels[2], this.positionX + this.images[0].getWidth() / 2 - GameScreen.scrollX + GameScreen.offsetX, positionY + 15 - this.lineHeight / 2 - GameScreen.scrollY + GameScreen.offsetY, 2, 15938148);
+                GameUtil.drawNumber(g, this.values[2], this.positionX + this.images[0].getWidth() / 2 - 6 - GameScreen.scrollX + GameScreen.offsetX, positionY + this.images[0].getHeight() - 21 - GameScreen.scrollY + GameScreen.offsetY, 20);
+                paintLayer(g, 6, this.positionX + 5 - GameScreen.scrollX + GameScreen.offsetX, positionY + this.images[0].getHeight() - 21 - GameScreen.scrollY + GameScreen.offsetY, 20);
             }
         }
     }
@@ -645,11 +645,11 @@ public final class PlantSlot {
         // State 2 replaces the name with a fixed menu label.
         if (this.state != 2) {
             if (this.images != null && this.images[1] != null) {
-                TextRenderer.drawTextRight(g, this.name, this.labelX + this.images[1].getWidth() / 2, this.labelY + 5, 2);
+                GameUtil.drawTextRight(g, this.name, this.labelX + this.images[1].getWidth() / 2, this.labelY + 5, 2);
             }
         } else {
             if (this.images != null && this.images[1] != null) {
-                TextRenderer.drawTextRight(g, TextRenderer.menuLabels[1], this.labelX + this.images[1].getWidth() / 2, this.labelY + 5, 2);
+                GameUtil.drawTextRight(g, GameUtil.menuLabels[1], this.labelX + this.images[1].getWidth() / 2, this.labelY + 5, 2);
             }
         }
 
@@ -657,25 +657,25 @@ public final class PlantSlot {
             // Each row calls layoutText first, since the previous row moved textX right past its
             // label.
             layoutText();
-            TextRenderer.drawText(g, TextRenderer.hudLabels[0], this.textX, this.textY, 0);
+            GameUtil.drawText(g, GameUtil.hudLabels[0], this.textX, this.textY, 0);
             // The value starts after the label at charWidth per char: a 6-char label puts it 36 px
             // to the right.
-            this.textX += TextRenderer.hudLabels[0].length() * this.charWidth;
-            TextRenderer.drawText(g, this.fireRate + "", this.textX, this.textY, 0);
+            this.textX += GameUtil.hudLabels[0].length() * this.charWidth;
+            GameUtil.drawText(g, this.fireRate + "", this.textX, this.textY, 0);
 
             layoutText();
             this.textY += this.lineHeight;
-            TextRenderer.drawText(g, TextRenderer.hudLabels[1], this.textX, this.textY, 0);
-            this.textX += TextRenderer.hudLabels[1].length() * this.charWidth;
-            TextRenderer.drawText(g, this.damage + "", this.textX, this.textY, 0);
+            GameUtil.drawText(g, GameUtil.hudLabels[1], this.textX, this.textY, 0);
+            this.textX += GameUtil.hudLabels[1].length() * this.charWidth;
+            GameUtil.drawText(g, this.damage + "", this.textX, this.textY, 0);
 
             layoutText();
             // The third row is 2 * lineHeight below the second, leaving one blank row (row offsets
             // 0, 14, 42).
             this.textY += 2 * this.lineHeight;
-            TextRenderer.drawText(g, TextRenderer.hudLabels[2], this.textX, this.textY, 0);
-            this.textX += TextRenderer.hudLabels[2].length() * this.charWidth;
-            TextRenderer.drawText(g, this.cooldown + "", this.textX, this.textY, 0);
+            GameUtil.drawText(g, GameUtil.hudLabels[2], this.textX, this.textY, 0);
+            this.textX += GameUtil.hudLabels[2].length() * this.charWidth;
+            GameUtil.drawText(g, this.cooldown + "", this.textX, this.textY, 0);
         }
     }
 

@@ -313,7 +313,7 @@ public final class Projectile {
                     state = S_IMPACT;
                     // The impact animation is restarted at the landing point so it plays from its
                     // first frame.
-                    parts[1].start();
+                    parts[1].reset();
                 }
             } else {
                 // Running out of time here removes the shot with no impact, unlike the other
@@ -334,19 +334,19 @@ public final class Projectile {
             // This only checks the array, not parts[0], so the flight part must be set while
             // flying.
             if (parts != null)
-                parts[0].draw((int)posX - GameScreen.cameraX + GameScreen.offsetX,
-                              (int)posY - GameScreen.cameraY + GameScreen.offsetY, g);
+                parts[0].draw((int)posX - GameScreen.scrollX + GameScreen.offsetX,
+                              (int)posY - GameScreen.scrollY + GameScreen.offsetY, g);
         } else if (state == S_IMPACT &&  parts[1] != null) {
-            parts[1].draw((int)posX - GameScreen.cameraX + GameScreen.offsetX,
-                          (int)posY - GameScreen.cameraY + GameScreen.offsetY, g);
+            parts[1].draw((int)posX - GameScreen.scrollX + GameScreen.offsetX,
+                          (int)posY - GameScreen.scrollY + GameScreen.offsetY, g);
         }
     }
 
     public final void renderIdle(Graphics g) {
         if (state == S_IDLE || state == S_FLYING) {
             if (parts[0] != null)
-                parts[0].draw((int)posX - GameScreen.cameraX + GameScreen.offsetX,
-                              (int)posY - GameScreen.cameraY + GameScreen.offsetY, g);
+                parts[0].draw((int)posX - GameScreen.scrollX + GameScreen.offsetX,
+                              (int)posY - GameScreen.scrollY + GameScreen.offsetY, g);
         } else if (state == S_IMPACT) {
             state        = S_NONE;
             pendingState = S_NONE;

@@ -175,9 +175,9 @@ final class ScoreUploader
 		{
 			g.owner.messages.add(response);
 		}
-		if (Core.instance.screen.currentScreen.screenId == 9)
+		if (Core.GameMain.owner.currentScreen.screenId == 9)
 		{
-			GameCanvas gc = (GameCanvas)Core.instance.screen.currentScreen;
+			GameCanvas gc = (GameCanvas)Core.GameMain.owner.currentScreen;
 			if (g.mode == 0)
 			{
 				gc.showScore(g.levels[0], null);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import Core.Callback;
-import Core.Network;
+import Core.SmsSender;
 
 final class SendScoreCallback implements Callback {
 	private final ShopScreen2 owner;
@@ -12,9 +12,9 @@ final class SendScoreCallback implements Callback {
 	public final void execute() {
 		// Runs only when no send is in progress. It adds levelNumber as gold, and parseInt throws
 		// if levelNumber is not numeric.
-		if (!Network.sending) {
-			ShopScreen2.addGold(owner, Integer.parseInt(GameConfig.levelNumber));
-			ShopScreen2.setDialogText(owner, GameUtil.alertMessages[5] + (ShopScreen2.getGold(owner) + ShopScreen2.getCoins(owner)));
+		if (!SmsSender.sending) {
+			ShopScreen2.addExtraGold(owner, Integer.parseInt(GameConfig.buyAmount));
+			ShopScreen2.showMessage(owner, GameUtil.alertMessages[5] + (ShopScreen2.getGold(owner) + ShopScreen2.getExtraGold(owner)));
 		}
 	}
 }

@@ -2,19 +2,19 @@ package unnamed;
 
 final class ShopCloseAction implements Core.Callback {
 	
-	private final ConfirmScreen screen;
+	private final GameOverScreen screen;
 
-	ShopCloseAction(final ConfirmScreen scr) {
+	ShopCloseAction(final GameOverScreen scr) {
 		screen = scr;
 	}
 
 	public final void execute() {
 		// The main menu must already be current, since the cast below assumes it.
-		ConfirmScreen.dismiss(screen);
-		ConfirmScreen.setResult(screen, (short) 1);
-		((MainMenu) Core.gameMain.gameState.currentScreen).initMainMenu();
+		GameOverScreen.triggerSave(screen);
+		GameOverScreen.pressKey(screen, (short) 1);
+		((MainMenu) Core.GameMain.owner.currentScreen).initMainMenu();
 		MainMenu.screenState = 2;
-		ConfirmScreen.getPanel(screen).reset();
+		GameOverScreen.getMenu(screen).reset();
 		return;
 	}
 }

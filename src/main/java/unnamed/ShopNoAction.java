@@ -1,14 +1,14 @@
 package unnamed;
 
 final class ShopNoAction implements Core.Callback {
-	private final ConfirmScreen screen;
+	private final GameOverScreen screen;
 
-	ShopNoAction(final ConfirmScreen scr) {
+	ShopNoAction(final GameOverScreen scr) {
 		screen = scr;
 	}
 
 	public final void execute() {
 		// Stores the screen's no value as its result.
-		ConfirmScreen.setResult(screen, screen.noValue);
+		GameOverScreen.pressKey(screen, screen.noValue);
 	}
 }

@@ -54,7 +54,7 @@ public final class ShopScreen extends Core.BaseScreen {
 	
 	private boolean moving;
 	
-	public final void load() {
+	public final void initScreen() {
 		try {
 			if (shopImages == null) {
 				shopImages = new Image[11];
@@ -96,7 +96,7 @@ public final class ShopScreen extends Core.BaseScreen {
 			// can still scroll down and when to show the down arrow.
 			filledCount = 0;
 			Core.DataReader reader;
-			if ((reader = Core.gameMain.gameState.reader).open(false)) {
+			if ((reader = Core.GameMain.owner.reader).open(false)) {
 				// Data for this screen starts at this seek position; the 20 ints below are read in
 				// order, one per row.
 				reader.seek(1, (byte) 7);
@@ -115,7 +115,7 @@ public final class ShopScreen extends Core.BaseScreen {
 			
 			// Layout is computed here and then again below with 80 instead of 83, so the final
 			// bottomY comes from the lines after the catch.
-			updateLayout();
+			relayout();
 		} catch (IOException e) {
 			
 		}
@@ -128,27 +128,27 @@ public final class ShopScreen extends Core.BaseScreen {
 		cloudX[3] = -500;
 		// Screens 240 wide or narrower pull the frame 20 px outward on each side; offsetX is
 		// subtracted on the left and added on the right.
-		if (Core.gameMain.screenWidth <= 240) {
+		if (Core.GameMain.width <= 240) {
 			offsetX = 20;
 		} else {
 			offsetX = 0;
 		}
-		if (Core.gameMain.screenHeight <= 240) {
+		if (Core.GameMain.height <= 240) {
 			offsetY = 30;
 		} else {
 			offsetY = 0;
 		}
 		// Example: a 320 high screen with offsetY 0 gives bottomY = 320 - 100 - 80 = 140, used as
 		// the clip height of the list.
-		bottomY = Core.gameMain.screenHeight - 100 - (80 - offsetY);
+		bottomY = Core.GameMain.height - 100 - (80 - offsetY);
 		// Despite its name this is the clip width: screen width minus 152, widened by twice
 		// offsetX.
-		clipHeight = Core.gameMain.screenWidth - 152 + (offsetX << 1);
+		clipHeight = Core.GameMain.width - 152 + (offsetX << 1);
 		rowHeight = 40;
 		cursor = 0;
 	}
 	
-	public final void unload() {
+	public final void release() {
 		if (shopImages != null) {
 			shopImages[0] = null;
 			shopImages[1] = null;
@@ -180,14 +180,14 @@ public final class ShopScreen extends Core.BaseScreen {
 		machineImage = null;
 	}
 	
-	public final void updateTouchRegions() {
-		if (!Core.gameMain.hasTouch) {
+	public final void setSoftKeys() {
+		if (!Core.GameMain.touchMode) {
 			return;
 		}
-		Core.touchRegions.clear();
+		Core.TouchRegions.clear();
 		// Region 7 is the back button in the bottom-left 40x40 corner; selecting it acts like key
 		// 17.
-		Core.touchRegions.addRegion(7, 0, Core.gameMain.screenHeight - 40, 40, 40);
+		Core.TouchRegions.add(7, 0, Core.GameMain.height - 40, 40, 40);
 	}
 	
 	public final void onRegionSelected(int type, int x, int y) {
@@ -224,27 +224,27 @@ public final class ShopScreen extends Core.BaseScreen {
 			case 19:
 				// Switching first makes currentScreen the main menu, which the casts below depend
 				// on.
-				switchScreen((short) 1);
-				((MainMenu) Core.gameMain.gameState.currentScreen).initMainMenu();
+				changeScreen((short) 1);
+				((MainMenu) Core.GameMain.owner.currentScreen).initMainMenu();
 				MainMenu.screenState = 2;
-				((MainMenu) Core.gameMain.gameState.currentScreen).setSoftKeys();
+				((MainMenu) Core.GameMain.owner.currentScreen).setSoftKeys();
 				break;
 		}
 	}
 	
-	public final void updateLayout() {
-		if (Core.gameMain.screenWidth <= 240) {
+	public final void relayout() {
+		if (Core.GameMain.width <= 240) {
 			offsetX = 20;
 		} else {
 			offsetX = 0;
 		}
-		if (Core.gameMain.screenHeight <= 240) {
+		if (Core.GameMain.height <= 240) {
 			offsetY = 30;
 		} else {
 			offsetY = 0;
 		}
-		bottomY = Core.gameMain.screenHeight - 100 - (83 - offsetY);
-		clipHeight = Core.gameMain.screenWidth - 152 + (offsetX << 1);
+		bottomY = Core.GameMain.height - 100 - (83 - offsetY);
+		clipHeight = Core.GameMain.width - 152 + (offsetX << 1);
 	}
 	
 	private int dragDelta;
@@ -255,9 +255,9 @@ public final class ShopScreen extends Core.BaseScreen {
 	
 	private int filledCount;
 	
-	public final void onDrag(int x, int y) {
+	public final void onPointerDragged(int x, int y) {
 		// Uses the total distance from the press point, not this event's x and y.
-		dragDelta = Core.touchRegions.pointerY - Core.touchRegions.pressY;
+		dragDelta = Core.TouchRegions.pointerY - Core.TouchRegions.pressY;
 		// Drags of 20 px or less are ignored; larger ones set the direction and a scroll budget
 		// capped at 100 px.
 		if (Math.abs(dragDelta) > 20) {
@@ -283,22 +283,22 @@ public final class ShopScreen extends Core.BaseScreen {
 		}
 		// Each image wraps once it is 160 px past the right edge; the different speeds and restart
 		// points keep them spread out.
-		if (cloudX[0] <= Core.gameMain.screenWidth + 160) {
+		if (cloudX[0] <= Core.GameMain.width + 160) {
 			cloudX[0] += 2;
 		} else {
 			cloudX[0] = -350;
 		}
-		if (cloudX[1] <= Core.gameMain.screenWidth + 160) {
+		if (cloudX[1] <= Core.GameMain.width + 160) {
 			cloudX[1] += 1;
 		} else {
 			cloudX[1] = -200;
 		}
-		if (cloudX[2] <= Core.gameMain.screenWidth + 160) {
+		if (cloudX[2] <= Core.GameMain.width + 160) {
 			cloudX[2] += 4;
 		} else {
 			cloudX[2] = -100;
 		}
-		if (cloudX[3] <= Core.gameMain.screenWidth + 160) {
+		if (cloudX[3] <= Core.GameMain.width + 160) {
 			cloudX[3] += 5;
 		} else {
 			cloudX[3] = -50;
@@ -307,9 +307,9 @@ public final class ShopScreen extends Core.BaseScreen {
 		if (!movingUp && !movingDown) {
 			// Without a drag, scrollY moves 2 px per frame until the cursor row fits between the
 			// top and bottom limits of the list.
-			if (92 - offsetY + (cursor * rowHeight) + scrollY < Core.gameMain.screenHeight - 85 - bottomY) {
+			if (92 - offsetY + (cursor * rowHeight) + scrollY < Core.GameMain.height - 85 - bottomY) {
 				scrollY += 2;
-			} else if (Core.gameMain.screenHeight - 100 - bottomY + (cursor < itemCount - 1 ? cursor + 2 : cursor + 1) * rowHeight + scrollY + 5 > Core.gameMain.screenHeight - 100) {
+			} else if (Core.GameMain.height - 100 - bottomY + (cursor < itemCount - 1 ? cursor + 2 : cursor + 1) * rowHeight + scrollY + 5 > Core.GameMain.height - 100) {
 				scrollY -= 2;
 			}
 			if (moving) {
@@ -330,12 +330,12 @@ public final class ShopScreen extends Core.BaseScreen {
 			if (movingUp && ! movingDown) {
 				// Drag scrolling moves 4 px per frame until the budget is used up or the list
 				// reaches its end.
-				if (92 - offsetY + scrollY < Core.gameMain.screenHeight - 85 - bottomY && dragDelta > 0) {
+				if (92 - offsetY + scrollY < Core.GameMain.height - 85 - bottomY && dragDelta > 0) {
 					scrollY += 4;
 					dragDelta -= 4;
 				}
 			} else if (! movingUp && movingDown) {
-				if (92 - offsetY + filledCount * rowHeight + scrollY > Core.gameMain.screenHeight - 85 && dragDelta > 0) {
+				if (92 - offsetY + filledCount * rowHeight + scrollY > Core.GameMain.height - 85 && dragDelta > 0) {
 					scrollY -= 4;
 					dragDelta -= 4;
 				}
@@ -343,65 +343,65 @@ public final class ShopScreen extends Core.BaseScreen {
 		}
 	}
 	
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		g.setColor(0x000000);
 		if (tileImage != null) {
 			// One extra tile is drawn so a partial tile still covers the right edge.
-			for (int i = 0; i <= Core.gameMain.screenWidth / tileImage.getWidth(); i++) {
-				g.drawImage(tileImage, i * tileImage.getWidth(), Core.gameMain.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+			for (int i = 0; i <= Core.GameMain.width / tileImage.getWidth(); i++) {
+				g.drawImage(tileImage, i * tileImage.getWidth(), Core.GameMain.height, Graphics.LEFT | Graphics.BOTTOM);
 			}
 		}
 		if (machineImage != null) {
 			if (machineImage != null) {
-				g.drawImage(machineImage, cloudX[0], Core.gameMain.screenHeight - 200, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(machineImage, cloudX[2], Core.gameMain.screenHeight - 350, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(machineImage, cloudX[1], Core.gameMain.screenHeight - 480, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(machineImage, cloudX[3], Core.gameMain.screenHeight - 550, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(machineImage, cloudX[0], Core.GameMain.height - 200, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(machineImage, cloudX[2], Core.GameMain.height - 350, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(machineImage, cloudX[1], Core.GameMain.height - 480, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(machineImage, cloudX[3], Core.GameMain.height - 550, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (shopImages != null) {
 			if (shopImages[10] != null) {
 				// Fills the frame interior with 10 px black tiles; <= again adds one extra column
 				// and row.
-				int i_tilex = (Core.gameMain.screenWidth - 149 + (offsetX << 1)) / 10;
-				int i_tiley = (Core.gameMain.screenHeight - 183 + offsetY) / 10;
+				int i_tilex = (Core.GameMain.width - 149 + (offsetX << 1)) / 10;
+				int i_tiley = (Core.GameMain.height - 183 + offsetY) / 10;
 				for (int tileW = 0; tileW <= i_tilex; tileW++) {
 					for (int tileH = 0; tileH <= i_tiley; tileH++) {
 						g.drawImage(shopImages[10], 71 + (tileW * 10) - offsetX, 85 + (tileH * 10) - offsetY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
-			int i_cencentertopCount = (Core.gameMain.screenWidth - 38 + (offsetX << 1) - (shopImages[0].getWidth()) - (shopImages[1].getWidth())) / shopImages[6].getWidth();
+			int i_cencentertopCount = (Core.GameMain.width - 38 + (offsetX << 1) - (shopImages[0].getWidth()) - (shopImages[1].getWidth())) / shopImages[6].getWidth();
 			for (int i = 0; i <= i_cencentertopCount; i++) {
 				g.drawImage(shopImages[6], 8 + shopImages[0].getWidth() + i * shopImages[6].getWidth() - offsetX, 64 - offsetY, Graphics.TOP | Graphics.LEFT);
 			}
-			int i_centerbottomCount = (Core.gameMain.screenWidth - 38 + (offsetX << 1) - (shopImages[0].getWidth()) - (shopImages[1].getWidth())) / shopImages[7].getWidth();
+			int i_centerbottomCount = (Core.GameMain.width - 38 + (offsetX << 1) - (shopImages[0].getWidth()) - (shopImages[1].getWidth())) / shopImages[7].getWidth();
 			for (int i = 0; i <= i_centerbottomCount; i++) {
-				g.drawImage(shopImages[7], shopImages[2].getWidth() + i * shopImages[7].getWidth() - offsetX, Core.gameMain.screenHeight - 88, Graphics.LEFT | Graphics.BOTTOM);
+				g.drawImage(shopImages[7], shopImages[2].getWidth() + i * shopImages[7].getWidth() - offsetX, Core.GameMain.height - 88, Graphics.LEFT | Graphics.BOTTOM);
 			}
-			int i_centerleftCount = (Core.gameMain.screenHeight - shopImages[8].getHeight() - shopImages[9].getHeight() - shopImages[2].getHeight() + 30 - (shopImages[0].getHeight())) / shopImages[4].getHeight();
+			int i_centerleftCount = (Core.GameMain.height - shopImages[8].getHeight() - shopImages[9].getHeight() - shopImages[2].getHeight() + 30 - (shopImages[0].getHeight())) / shopImages[4].getHeight();
 			for (int i = 0; i <= i_centerleftCount; i++) {
 				g.drawImage(shopImages[4], 51 - offsetX, shopImages[0].getHeight() + i * shopImages[4].getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
-			int i_centerrightCount = (Core.gameMain.screenHeight - shopImages[8].getHeight() - shopImages[9].getHeight() - shopImages[2].getHeight() + 30 - (shopImages[0].getHeight())) / shopImages[5].getHeight();
+			int i_centerrightCount = (Core.GameMain.height - shopImages[8].getHeight() - shopImages[9].getHeight() - shopImages[2].getHeight() + 30 - (shopImages[0].getHeight())) / shopImages[5].getHeight();
 			for (int i = 0; i <= i_centerrightCount; i++) {
 				// Uses the height of image 4 for the step, so both side columns line up only when
 				// images 4 and 5 are the same height.
-				g.drawImage(shopImages[5], Core.gameMain.screenWidth - 55 + offsetX, shopImages[0].getHeight()+ i * shopImages[4].getHeight(), Graphics.TOP | Graphics.RIGHT);
+				g.drawImage(shopImages[5], Core.GameMain.width - 55 + offsetX, shopImages[0].getHeight()+ i * shopImages[4].getHeight(), Graphics.TOP | Graphics.RIGHT);
 			}
-			g.drawImage(shopImages[2], 0 - offsetX, Core.gameMain.screenHeight - shopImages[8].getHeight() - shopImages[9].getHeight() + 30, Graphics.LEFT | Graphics.BOTTOM);
-			g.drawImage(shopImages[3], Core.gameMain.screenWidth + offsetX, Core.gameMain.screenHeight - shopImages[8].getHeight() - shopImages[9].getHeight() + 30, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawImage(shopImages[2], 0 - offsetX, Core.GameMain.height - shopImages[8].getHeight() - shopImages[9].getHeight() + 30, Graphics.LEFT | Graphics.BOTTOM);
+			g.drawImage(shopImages[3], Core.GameMain.width + offsetX, Core.GameMain.height - shopImages[8].getHeight() - shopImages[9].getHeight() + 30, Graphics.RIGHT | Graphics.BOTTOM);
 			g.drawImage(shopImages[0], 8 - offsetX, 0 - offsetY, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(shopImages[1], Core.gameMain.screenWidth - 30 + offsetX, 14 - offsetY, Graphics.TOP | Graphics.RIGHT);
-			for (int i2 = 0; i2 <= Core.gameMain.screenWidth / shopImages[9].getWidth(); i2++) {
-				g.drawImage(shopImages[9], i2 * shopImages[9].getWidth(), Core.gameMain.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+			g.drawImage(shopImages[1], Core.GameMain.width - 30 + offsetX, 14 - offsetY, Graphics.TOP | Graphics.RIGHT);
+			for (int i2 = 0; i2 <= Core.GameMain.width / shopImages[9].getWidth(); i2++) {
+				g.drawImage(shopImages[9], i2 * shopImages[9].getWidth(), Core.GameMain.height, Graphics.LEFT | Graphics.BOTTOM);
 			}
 			
-			for (int i2 = 0; i2 <= Core.gameMain.screenWidth / shopImages[8].getWidth(); i2++) {
-				g.drawImage(shopImages[8], i2 * shopImages[8].getWidth(), Core.gameMain.screenHeight - shopImages[9].getHeight() + 10, Graphics.LEFT | Graphics.BOTTOM);
+			for (int i2 = 0; i2 <= Core.GameMain.width / shopImages[8].getWidth(); i2++) {
+				g.drawImage(shopImages[8], i2 * shopImages[8].getWidth(), Core.GameMain.height - shopImages[9].getHeight() + 10, Graphics.LEFT | Graphics.BOTTOM);
 			}
 			if (titleImage != null) {
-				g.drawImage(titleImage, Core.gameMain.screenWidth / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(titleImage, Core.GameMain.width / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		if (itemCounts != null) {
@@ -411,9 +411,9 @@ public final class ShopScreen extends Core.BaseScreen {
 			g.setClip(75 - offsetX, 85 - offsetY, clipHeight, bottomY);
 			for (int i = 0; i < itemCount; i++) {
 				if (itemCounts[i] > 0) {
-					drawLabel(g, "" + (i + 1), 100 - offsetX, 88 - offsetY + i * rowHeight + scrollY, 0);
+					drawDialogText(g, "" + (i + 1), 100 - offsetX, 88 - offsetY + i * rowHeight + scrollY, 0);
 					
-					GameUtil.drawNumber(g, itemCounts[i], Core.gameMain.screenWidth - 85 + offsetX, 90 - offsetY + i * rowHeight + scrollY, Graphics.TOP | Graphics.RIGHT);
+					GameUtil.drawNumber(g, itemCounts[i], Core.GameMain.width - 85 + offsetX, 90 - offsetY + i * rowHeight + scrollY, Graphics.TOP | Graphics.RIGHT);
 				}
 			}
 			// The focus box is drawn only when row 0 has a count; otherwise the alert message is
@@ -421,22 +421,22 @@ public final class ShopScreen extends Core.BaseScreen {
 			if (itemCounts[0] > 0) {
 				g.drawImage(focusImages[focusFrame], 75 - offsetX, 80 - offsetY + cursor * rowHeight + scrollY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				GameUtil.drawTextRight(g, GameUtil.alertMessages[10], Core.gameMain.screenWidth / 2, Core.gameMain.screenHeight / 2, Graphics.VCENTER);
+				GameUtil.drawTextRight(g, GameUtil.alertMessages[10], Core.GameMain.width / 2, Core.GameMain.height / 2, Graphics.VCENTER);
 			}
 		}
-		g.setClip(0, 0, Core.gameMain.screenWidth, Core.gameMain.screenHeight);
+		g.setClip(0, 0, Core.GameMain.width, Core.GameMain.height);
 		if (arrowImage != null) {
-			if (92 - offsetY + scrollY < Core.gameMain.screenHeight - 85 - bottomY) {
-				g.drawImage(arrowImage, Core.gameMain.screenWidth / 2, Core.gameMain.screenHeight - 100 - bottomY, Graphics.VCENTER | Graphics.HCENTER);
+			if (92 - offsetY + scrollY < Core.GameMain.height - 85 - bottomY) {
+				g.drawImage(arrowImage, Core.GameMain.width / 2, Core.GameMain.height - 100 - bottomY, Graphics.VCENTER | Graphics.HCENTER);
 			}
-			if (92 - offsetY + filledCount * rowHeight + scrollY > Core.gameMain.screenHeight - 85) {
+			if (92 - offsetY + filledCount * rowHeight + scrollY > Core.GameMain.height - 85) {
 				// The same arrow image, rotated 180 degrees, marks that more rows lie below.
-				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180, Core.gameMain.screenWidth / 2, Core.gameMain.screenHeight - 93, Graphics.VCENTER | Graphics.HCENTER);
+				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180, Core.GameMain.width / 2, Core.GameMain.height - 93, Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
 		if (backImage != null) {
-			g.drawImage(GameUtil.frameIcon, 0, Core.gameMain.screenHeight - 40, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(backImage, 20, Core.gameMain.screenHeight - 20, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(GameUtil.frameIcon, 0, Core.GameMain.height - 40, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(backImage, 20, Core.GameMain.height - 20, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 }

@@ -150,8 +150,8 @@ public final class ShopScreen2 extends Core.BaseScreen {
         Core.DataReader store;
         // The read order here must match the write order in onAction case 20: stats, savedStats,
         // one skipped int, coins, bestScore, gold, levels, extraGold.
-        if ((store = Core.GameCanvas.owner.store).open(false)) {
-            store.begin();
+        if ((store = Core.GameMain.owner.reader).open(false)) {
+            store.readBoolean();
 
             for (int i = 0; i < this.stats.length; ++i) {
                 this.stats[i] = store.readInt();
@@ -248,13 +248,13 @@ public final class ShopScreen2 extends Core.BaseScreen {
         this.loadDescriptions(this.selected);
         // Screens 280px or narrower shift the panel 20px left, and the list becomes 40px wider.
         // For example, at width 240 the list width is 240 - 152 + 40 = 128.
-        if (Core.GameCanvas.width <= 280) {
+        if (Core.GameMain.width <= 280) {
             this.offsetX = 20;
         } else {
             this.offsetX = 0;
         }
 
-        if (Core.GameCanvas.height <= 280) {
+        if (Core.GameMain.height <= 280) {
             this.offsetY = 30;
         } else {
             this.offsetY = 0;
@@ -262,8 +262,8 @@ public final class ShopScreen2 extends Core.BaseScreen {
 
         // Worked example: at height 320 with offsetY 0, listHeight is 320 - 75 - 80 = 165. At
         // height 240 with offsetY 30, it is 240 - 75 - 50 = 115.
-        this.listHeight = Core.GameCanvas.height - 75 - (80 - this.offsetY);
-        this.listWidth = Core.GameCanvas.width - 152 + (this.offsetX << 1);
+        this.listHeight = Core.GameMain.height - 75 - (80 - this.offsetY);
+        this.listWidth = Core.GameMain.width - 152 + (this.offsetX << 1);
         this.rowHeight = 40;
         this.selected = 0;
         this.state = 0;
@@ -304,14 +304,14 @@ public final class ShopScreen2 extends Core.BaseScreen {
      * Recomputes the layout for the current canvas size. It drops cachedFrame and reloads the
      * background pieces so the next paint rebuilds the static frame at the new size.
      */
-    public final void resetLayout() {
-        if (Core.GameCanvas.width <= 280) {
+    public final void relayout() {
+        if (Core.GameMain.width <= 280) {
             this.offsetX = 20;
         } else {
             this.offsetX = 0;
         }
 
-        if (Core.GameCanvas.height <= 280) {
+        if (Core.GameMain.height <= 280) {
             this.offsetY = 30;
         } else {
             this.offsetY = 0;
@@ -319,8 +319,8 @@ public final class ShopScreen2 extends Core.BaseScreen {
 
         // This uses 83 where initScreen uses 80, so listHeight comes out 3px smaller after a
         // relayout than after init.
-        this.listHeight = Core.GameCanvas.height - 75 - (83 - this.offsetY);
-        this.listWidth = Core.GameCanvas.width - 152 + (this.offsetX << 1);
+        this.listHeight = Core.GameMain.height - 75 - (83 - this.offsetY);
+        this.listWidth = Core.GameMain.width - 152 + (this.offsetX << 1);
         this.rowHeight = 40;
 
         // rowY is reset to unscrolled values, matching scrollY = 0 below.
@@ -328,7 +328,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
             this.rowY[i] = 90 - this.offsetY + i * this.rowHeight;
         }
 
-        this.layoutButtons();
+        this.setSoftKeys();
         this.cachedFrame = null;
         this.scrollY = 0;
         this.scrollingUp = this.scrollingDown = false;
@@ -340,28 +340,28 @@ public final class ShopScreen2 extends Core.BaseScreen {
      * 13 are the info-panel buttons, and 14 and 15 are the dialog buttons. All are 40x40 and
      * placed relative to the current canvas size.
      */
-    public final void layoutButtons() {
-        Core.TouchInput.clear();
-        Core.TouchInput.add(6, Core.GameCanvas.width - 40, Core.GameCanvas.height - 40, 40, 40);
-        Core.TouchInput.add(7, 0, Core.GameCanvas.height - 40, 40, 40);
-        Core.TouchInput.add(12, Core.GameCanvas.width / 2 - 65, Core.GameCanvas.height / 2 + 75, 40, 40);
-        Core.TouchInput.add(13, Core.GameCanvas.width / 2 + 25, Core.GameCanvas.height / 2 + 75, 40, 40);
-        Core.TouchInput.add(14, Core.GameCanvas.width / 2 - 50, Core.GameCanvas.height / 2 + 10, 40, 40);
-        Core.TouchInput.add(15, Core.GameCanvas.width / 2 + 5, Core.GameCanvas.height / 2 + 10, 40, 40);
+    public final void setSoftKeys() {
+        Core.TouchRegions.clear();
+        Core.TouchRegions.add(6, Core.GameMain.width - 40, Core.GameMain.height - 40, 40, 40);
+        Core.TouchRegions.add(7, 0, Core.GameMain.height - 40, 40, 40);
+        Core.TouchRegions.add(12, Core.GameMain.width / 2 - 65, Core.GameMain.height / 2 + 75, 40, 40);
+        Core.TouchRegions.add(13, Core.GameMain.width / 2 + 25, Core.GameMain.height / 2 + 75, 40, 40);
+        Core.TouchRegions.add(14, Core.GameMain.width / 2 - 50, Core.GameMain.height / 2 + 10, 40, 40);
+        Core.TouchRegions.add(15, Core.GameMain.width / 2 + 5, Core.GameMain.height / 2 + 10, 40, 40);
     }
 
     /**
      * Maps touch regions to onAction codes, and which codes apply depends on the state. 19
      * confirms, 20 backs out or leaves, and 17 opens the buy dialog.
      */
-    public final void handlePress(int buttonId, int x, int y) {
+    public final void onRegionSelected(int buttonId, int x, int y) {
         if (this.state == 0) {
             if (buttonId == 7) {
-                this.onAction(17);
+                this.handleKey(17);
             }
 
             if (buttonId == 6) {
-                this.onAction(20);
+                this.handleKey(20);
             }
         } else if (this.state == 1) {
             // stateTicks counts frames spent in state 1. Presses in the first 7 frames after the
@@ -369,20 +369,20 @@ public final class ShopScreen2 extends Core.BaseScreen {
             // button.
             if (this.stateTicks > 6) {
                 if (buttonId == 12) {
-                    this.onAction(19);
+                    this.handleKey(19);
                 }
 
                 if (buttonId == 13) {
-                    this.onAction(20);
+                    this.handleKey(20);
                 }
             }
         } else if (this.state == 3) {
             if (buttonId == 14) {
-                this.onAction(19);
+                this.handleKey(19);
             }
 
             if (buttonId == 15) {
-                this.onAction(20);
+                this.handleKey(20);
             }
         }
 
@@ -392,7 +392,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
      * A tap inside the list selects a row. Tapping the row that is already selected opens its info
      * panel through action 18.
      */
-    public final void handleRelease(int buttonId, int x, int y) {
+    public final void onPointerReleased(int buttonId, int x, int y) {
         if (this.state == 0) {
             if (x >= 80 - this.offsetX && x < 80 - this.offsetX + this.listWidth) {
                 if (y > 95 - this.offsetY && y < 85 - this.offsetY + this.listHeight) {
@@ -405,7 +405,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                     }
 
                     if (index == this.selected) {
-                        this.onAction(18);
+                        this.handleKey(18);
                         return;
                     }
 
@@ -424,9 +424,9 @@ public final class ShopScreen2 extends Core.BaseScreen {
      * A drag longer than 20px starts a scroll. Dragging down sets scrollingUp and dragging up sets
      * scrollingDown, and update() consumes the distance.
      */
-    public final void handleDrag(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         if (this.state == 0) {
-            this.dragDelta = Core.TouchInput.pointerY - Core.TouchInput.pressY;
+            this.dragDelta = Core.TouchRegions.pointerY - Core.TouchRegions.pressY;
             if (Math.abs(this.dragDelta) > 20) {
                 if (this.dragDelta > 0) {
                     this.scrollingDown = false;
@@ -454,7 +454,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
      * Central input handler shared by keys and touch. Nothing happens once releaseImages has
      * cleared items.
      */
-    public final void onAction(int action) {
+    public final void handleKey(int action) {
         if (this.items != null) {
             switch (action) {
                 case 12:
@@ -496,7 +496,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                         // the dialog opens, then wrapped to 125px for the dialog font.
                         GameUtil.alertMessages[1] = "Sales may wish to pay" + GameConfig.payAmount + "FREE SMILEY and buy" + GameConfig.buyAmount + " gold?";
                         this.confirmLines = new String[GameUtil.alertMessages.length];
-                        this.confirmLines = Core.GameCanvas.owner.dialogFont.wrap(GameUtil.alertMessages[1], 125);
+                        this.confirmLines = Core.GameMain.owner.dialogFont.wrap(GameUtil.alertMessages[1], 125);
                         return;
                     }
 
@@ -565,7 +565,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                     if (this.state == 3) {
                         // The confirm callbacks receive this screen, and they change gold through
                         // the static accessors at the end of this class.
-                        Core.Dialogs.showConfirm(ConfirmScreen.headline + " KH " + ConfirmScreen.code, GameConfig.confirmTitle, new ConfirmAccept(this), new ConfirmCancel(this));
+                        Core.SmsSender.send(GameOverScreen.gameName + " KH " + GameOverScreen.smsCode, GameConfig.confirmTitle, new SendScoreCallback(this), new ShowMessageCallback(this));
                         return;
                     }
                     break;
@@ -581,7 +581,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                         // be set before paint reaches the level-5 branch.
                         if (this.items[this.selected].level == 5) {
                             this.lines2 = new String[GameUtil.alertMessages.length];
-                            this.lines2 = Core.GameCanvas.owner.font.wrap(GameUtil.alertMessages[9], 160);
+                            this.lines2 = Core.GameMain.owner.font.wrap(GameUtil.alertMessages[9], 160);
                         }
                         break;
                     } else {
@@ -643,7 +643,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                         Core.DataReader store;
                         // The store is opened for writing only when leaving from the list. Leaving
                         // from the panel or a dialog only returns to state 0.
-                        if ((store = Core.GameCanvas.owner.store).open(true)) {
+                        if ((store = Core.GameMain.owner.reader).open(true)) {
                             // Byte count of the leading flag and stat blocks
                             int size = 0;
                             store.writeBoolean(false);
@@ -660,7 +660,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                             }
 
                             size += 4;
-                            store.writeHeader(size, (byte) 7);
+                            store.seek(size, (byte) 7);
                             store.writeInt(this.coins);
                             // The best score saved is the larger of coins and bestScore.
                             if (this.coins > this.bestScore) {
@@ -681,8 +681,8 @@ public final class ShopScreen2 extends Core.BaseScreen {
 
                         // Leaving goes through the owner's screen as a LoadingScreen, which
                         // switches with code 6 and the value in lastSent.
-                        this.onAction((short) 14);
-                        ((LoadingScreen) Core.GameCanvas.owner.screen).scheduleSwitch((short) 6, lastSent);
+                        changeScreen((short) 14);
+                        ((LoadingScreen) Core.GameMain.owner.currentScreen).scheduleSwitch((short) 6, lastSent);
                     } else if (this.state == 1) {
                         this.state = 0;
                     } else if (this.state == 3) {
@@ -700,22 +700,22 @@ public final class ShopScreen2 extends Core.BaseScreen {
      */
     public final void paint(Graphics graphics) {
         if (this.cachedFrame == null) {
-            this.cachedFrame = Image.createImage(Core.GameCanvas.width, Core.GameCanvas.height);
+            this.cachedFrame = Image.createImage(Core.GameMain.width, Core.GameMain.height);
             Graphics frame = this.cachedFrame.getGraphics();
             frame.setColor(0);
             if (this.bgTile != null) {
                 // The tile row is drawn width / tileWidth + 1 times so that a partial tile covers
                 // the right edge. Anchor 36 is BOTTOM|LEFT at the bottom of the screen.
-                for (int i = 0; i <= Core.GameCanvas.width / this.bgTile.getWidth(); ++i) {
-                    frame.drawImage(this.bgTile, i * this.bgTile.getWidth(), Core.GameCanvas.height, 36);
+                for (int i = 0; i <= Core.GameMain.width / this.bgTile.getWidth(); ++i) {
+                    frame.drawImage(this.bgTile, i * this.bgTile.getWidth(), Core.GameMain.height, 36);
                 }
             }
 
             if (this.bgImages != null) {
                 // The black fill is made of 10px cells covering the list area. The loops are
                 // inclusive, so one extra row and column of cells covers any remainder.
-                int cols = (Core.GameCanvas.width - 149 + (this.offsetX << 1)) / 10;
-                int rows = (Core.GameCanvas.height - 158 + this.offsetY) / 10;
+                int cols = (Core.GameMain.width - 149 + (this.offsetX << 1)) / 10;
+                int rows = (Core.GameMain.height - 158 + this.offsetY) / 10;
 
                 for (int col = 0; col <= cols; ++col) {
                     for (int row = 0; row <= rows; ++row) {
@@ -727,7 +727,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
 
                 int count = 0;
                 if (this.bgImages[0] != null && this.bgImages[1] != null && this.bgImages[6] != null) {
-                    count = (Core.GameCanvas.width - 38 + (this.offsetX << 1) - this.bgImages[0].getWidth() - this.bgImages[1].getWidth()) / this.bgImages[6].getWidth();
+                    count = (Core.GameMain.width - 38 + (this.offsetX << 1) - this.bgImages[0].getWidth() - this.bgImages[1].getWidth()) / this.bgImages[6].getWidth();
                 }
 
                 for (int i = 0; i <= count; ++i) {
@@ -737,19 +737,19 @@ public final class ShopScreen2 extends Core.BaseScreen {
                 }
 
                 if (this.bgImages[0] != null && this.bgImages[1] != null && this.bgImages[7] != null) {
-                    count = (Core.GameCanvas.width - 38 + (this.offsetX << 1) - this.bgImages[0].getWidth() - this.bgImages[1].getWidth()) / this.bgImages[7].getWidth();
+                    count = (Core.GameMain.width - 38 + (this.offsetX << 1) - this.bgImages[0].getWidth() - this.bgImages[1].getWidth()) / this.bgImages[7].getWidth();
                 }
 
                 for (int i = 0; i <= count; ++i) {
                     if (this.bgImages[7] != null && this.bgImages[2] != null && this.bgImages[7] != null) {
-                        frame.drawImage(this.bgImages[7], this.bgImages[2].getWidth() + i * this.bgImages[7].getWidth() - this.offsetX, Core.GameCanvas.height - 63, 36);
+                        frame.drawImage(this.bgImages[7], this.bgImages[2].getWidth() + i * this.bgImages[7].getWidth() - this.offsetX, Core.GameMain.height - 63, 36);
                     }
                 }
 
                 if (this.bgImages[0] != null && this.bgImages[8] != null && this.bgImages[2] != null && this.bgImages[4] != null) {
                     // Java precedence divides only the 25 by the tile height here, so count is in
                     // pixels rather than tiles. The loop draws that many edge tiles down the side.
-                    count = Core.GameCanvas.height - this.bgImages[8].getHeight() - this.bgImages[2].getHeight() + 30 - this.bgImages[0].getHeight() + 25 / this.bgImages[4].getHeight();
+                    count = Core.GameMain.height - this.bgImages[8].getHeight() - this.bgImages[2].getHeight() + 30 - this.bgImages[0].getHeight() + 25 / this.bgImages[4].getHeight();
                 }
 
                 for (int i = 0; i <= count; ++i) {
@@ -759,21 +759,21 @@ public final class ShopScreen2 extends Core.BaseScreen {
                 }
 
                 if (this.bgImages[0] != null && this.bgImages[8] != null && this.bgImages[2] != null && this.bgImages[5] != null) {
-                    count = Core.GameCanvas.height - this.bgImages[8].getHeight() - this.bgImages[2].getHeight() + 30 - this.bgImages[0].getHeight() + 25 / this.bgImages[5].getHeight();
+                    count = Core.GameMain.height - this.bgImages[8].getHeight() - this.bgImages[2].getHeight() + 30 - this.bgImages[0].getHeight() + 25 / this.bgImages[5].getHeight();
                 }
 
                 for (int i = 0; i <= count; ++i) {
                     if (this.bgImages[5] != null && this.bgImages[0] != null && this.bgImages[4] != null) {
-                        frame.drawImage(this.bgImages[5], Core.GameCanvas.width - 55 + this.offsetX, this.bgImages[0].getHeight() + i * this.bgImages[4].getHeight(), 24);
+                        frame.drawImage(this.bgImages[5], Core.GameMain.width - 55 + this.offsetX, this.bgImages[0].getHeight() + i * this.bgImages[4].getHeight(), 24);
                     }
                 }
 
                 if (this.bgImages[2] != null && this.bgImages[8] != null) {
-                    frame.drawImage(this.bgImages[2], 0 - this.offsetX, Core.GameCanvas.height - this.bgImages[8].getHeight() + 30, 36);
+                    frame.drawImage(this.bgImages[2], 0 - this.offsetX, Core.GameMain.height - this.bgImages[8].getHeight() + 30, 36);
                 }
 
                 if (this.bgImages[3] != null && this.bgImages[8] != null) {
-                    frame.drawImage(this.bgImages[3], Core.GameCanvas.width + this.offsetX, Core.GameCanvas.height - this.bgImages[8].getHeight() + 30, 40);
+                    frame.drawImage(this.bgImages[3], Core.GameMain.width + this.offsetX, Core.GameMain.height - this.bgImages[8].getHeight() + 30, 40);
                 }
 
                 if (this.bgImages[2] != null) {
@@ -781,29 +781,29 @@ public final class ShopScreen2 extends Core.BaseScreen {
                 }
 
                 if (this.bgImages[1] != null && this.bgImages[8] != null) {
-                    frame.drawImage(this.bgImages[1], Core.GameCanvas.width - 30 + this.offsetX, 14 - this.offsetY, 24);
+                    frame.drawImage(this.bgImages[1], Core.GameMain.width - 30 + this.offsetX, 14 - this.offsetY, 24);
                 }
 
                 if (this.bgImages[8] != null) {
-                    for (int i = 0; i <= Core.GameCanvas.width / this.bgImages[8].getWidth(); ++i) {
-                        frame.drawImage(this.bgImages[8], i * this.bgImages[8].getWidth(), Core.GameCanvas.height + 10, 36);
+                    for (int i = 0; i <= Core.GameMain.width / this.bgImages[8].getWidth(); ++i) {
+                        frame.drawImage(this.bgImages[8], i * this.bgImages[8].getWidth(), Core.GameMain.height + 10, 36);
                     }
                 }
 
                 if (this.titleImage != null) {
-                    frame.drawImage(this.titleImage, Core.GameCanvas.width / 2, 55 - this.offsetY, 3);
+                    frame.drawImage(this.titleImage, Core.GameMain.width / 2, 55 - this.offsetY, 3);
                 }
             }
 
             frame.setColor(0);
-            frame.setClip(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+            frame.setClip(0, 0, Core.GameMain.width, Core.GameMain.height);
             if (this.backImage != null) {
-                frame.drawImage(GameUtil.frameIcon, 0, Core.GameCanvas.height - 40, 20);
-                frame.drawImage(this.smsImage, 20, Core.GameCanvas.height - 20, 3);
-                frame.drawImage(GameUtil.frameIcon, Core.GameCanvas.width, Core.GameCanvas.height - 40, 24);
+                frame.drawImage(GameUtil.frameIcon, 0, Core.GameMain.height - 40, 20);
+                frame.drawImage(this.smsImage, 20, Core.GameMain.height - 20, 3);
+                frame.drawImage(GameUtil.frameIcon, Core.GameMain.width, Core.GameMain.height - 40, 24);
                 // drawRegion transform 2 is a horizontal mirror, so the back image faces the other
                 // way in the bottom-right corner.
-                frame.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 2, Core.GameCanvas.width - 20, Core.GameCanvas.height - 20, 3);
+                frame.drawRegion(this.backImage, 0, 0, this.backImage.getWidth(), this.backImage.getHeight(), 2, Core.GameMain.width - 20, Core.GameMain.height - 20, 3);
             }
 
             // The background pieces are dropped here because cachedFrame now holds them.
@@ -843,28 +843,28 @@ public final class ShopScreen2 extends Core.BaseScreen {
                 this.items[i].paintAt(graphics, 78 - this.offsetX, 90 - this.offsetY + i * this.rowHeight + this.scrollY);
                 this.drawDialogText(graphics, "Lv." + this.items[i].level, 93 - this.offsetX, 113 - this.offsetY + i * this.rowHeight + this.scrollY, 2);
                 this.drawText(graphics, GameUtil.menuLabels[8] + this.items[i].name, 111 - this.offsetX, 90 - this.offsetY + i * this.rowHeight + this.scrollY, 0);
-                this.drawText(graphics, GameUtil.menuLabels[6] + this.items[i].damage, 111 - this.offsetX, 90 - this.offsetY + i * this.rowHeight + this.scrollY + Core.GameCanvas.owner.font.lineHeight, 0);
+                this.drawText(graphics, GameUtil.menuLabels[6] + this.items[i].damage, 111 - this.offsetX, 90 - this.offsetY + i * this.rowHeight + this.scrollY + Core.GameMain.owner.font.lineHeight, 0);
             }
         }
 
         graphics.setColor(0);
-        graphics.setClip(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+        graphics.setClip(0, 0, Core.GameMain.width, Core.GameMain.height);
         if (this.arrowImage != null) {
             // The up arrow appears once the first row has scrolled above the list top, and the
             // down arrow appears while the last row reaches past the bottom. Transform 1 flips the
             // arrow vertically.
             if (this.rowY[0] + this.rowHeight - 5 <= 90 - this.offsetY) {
-                graphics.drawImage(this.arrowImage, Core.GameCanvas.width / 2, 80 - this.offsetY, 3);
+                graphics.drawImage(this.arrowImage, Core.GameMain.width / 2, 80 - this.offsetY, 3);
             }
 
             if (this.rowY[5] + this.rowHeight >= 90 - this.offsetY + this.listHeight) {
-                graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 1, Core.GameCanvas.width / 2, 88 - this.offsetY + this.listHeight, 3);
+                graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 1, Core.GameMain.width / 2, 88 - this.offsetY + this.listHeight, 3);
             }
         }
 
-        this.coinView.draw(graphics, Core.GameCanvas.width / 2 - 20, Core.GameCanvas.height - 13);
+        this.coinView.draw(graphics, Core.GameMain.width / 2 - 20, Core.GameMain.height - 13);
         // The displayed total is gold plus extraGold, which is the amount a purchase can draw on.
-        this.drawText(graphics, this.gold + this.extraGold + "", Core.GameCanvas.width / 2 - 10, Core.GameCanvas.height - 20, 0);
+        this.drawText(graphics, this.gold + this.extraGold + "", Core.GameMain.width / 2 - 10, Core.GameMain.height - 20, 0);
         if (this.state == 1) {
             if (this.infoImages != null && this.infoImages[0] != null && this.infoImages[1] != null && this.infoImages[2] != null) {
                 int leftIndex = 0;
@@ -876,100 +876,100 @@ public final class ShopScreen2 extends Core.BaseScreen {
                 for (int col = 0; col < 5; ++col) {
                     for (int row = 0; row < 6; ++row) {
                         if (col == 0 && row == 0) {
-                            graphics.drawImage(this.infoImages[0], Core.GameCanvas.width / 2 - 100, Core.GameCanvas.height / 2 - 120, 20);
+                            graphics.drawImage(this.infoImages[0], Core.GameMain.width / 2 - 100, Core.GameMain.height / 2 - 120, 20);
                         } else if (col == 4 && row == 0) {
-                            graphics.drawRegion(this.infoImages[0], 0, 0, this.infoImages[0].getWidth(), this.infoImages[0].getHeight(), 5, Core.GameCanvas.width / 2 + 99, Core.GameCanvas.height / 2 - 120, 24);
+                            graphics.drawRegion(this.infoImages[0], 0, 0, this.infoImages[0].getWidth(), this.infoImages[0].getHeight(), 5, Core.GameMain.width / 2 + 99, Core.GameMain.height / 2 - 120, 24);
                         } else if (col == 0 && row == 5) {
-                            graphics.drawRegion(this.infoImages[0], 0, 0, this.infoImages[0].getWidth(), this.infoImages[0].getHeight(), 6, Core.GameCanvas.width / 2 - 100, Core.GameCanvas.height / 2 + 119, 36);
+                            graphics.drawRegion(this.infoImages[0], 0, 0, this.infoImages[0].getWidth(), this.infoImages[0].getHeight(), 6, Core.GameMain.width / 2 - 100, Core.GameMain.height / 2 + 119, 36);
                         } else if (col == 4 && row == 5) {
-                            graphics.drawRegion(this.infoImages[0], 0, 0, this.infoImages[0].getWidth(), this.infoImages[0].getHeight(), 3, Core.GameCanvas.width / 2 + 99, Core.GameCanvas.height / 2 + 119, 40);
+                            graphics.drawRegion(this.infoImages[0], 0, 0, this.infoImages[0].getWidth(), this.infoImages[0].getHeight(), 3, Core.GameMain.width / 2 + 99, Core.GameMain.height / 2 + 119, 40);
                         } else if (row > 0 && row < 5 && col == 0) {
-                            graphics.drawImage(this.infoImages[2], Core.GameCanvas.width / 2 - 100, Core.GameCanvas.height / 2 - 120 + this.infoImages[0].getHeight() + leftIndex * this.infoImages[2].getHeight(), 20);
+                            graphics.drawImage(this.infoImages[2], Core.GameMain.width / 2 - 100, Core.GameMain.height / 2 - 120 + this.infoImages[0].getHeight() + leftIndex * this.infoImages[2].getHeight(), 20);
                             ++leftIndex;
                         } else if (col > 0 && col < 4 && row == 0) {
-                            graphics.drawRegion(this.infoImages[2], 0, 0, this.infoImages[2].getWidth(), this.infoImages[2].getHeight(), 5, Core.GameCanvas.width / 2 - 100 + this.infoImages[0].getWidth() + topIndex * this.infoImages[2].getWidth(), Core.GameCanvas.height / 2 - 120, 20);
+                            graphics.drawRegion(this.infoImages[2], 0, 0, this.infoImages[2].getWidth(), this.infoImages[2].getHeight(), 5, Core.GameMain.width / 2 - 100 + this.infoImages[0].getWidth() + topIndex * this.infoImages[2].getWidth(), Core.GameMain.height / 2 - 120, 20);
                             ++topIndex;
                         } else if (row > 0 && row < 5 && col == 4) {
-                            graphics.drawRegion(this.infoImages[2], 0, 0, this.infoImages[2].getWidth(), this.infoImages[2].getHeight(), 3, Core.GameCanvas.width / 2 + 99, Core.GameCanvas.height / 2 - 120 + this.infoImages[0].getHeight() + rightIndex * this.infoImages[2].getHeight(), 24);
+                            graphics.drawRegion(this.infoImages[2], 0, 0, this.infoImages[2].getWidth(), this.infoImages[2].getHeight(), 3, Core.GameMain.width / 2 + 99, Core.GameMain.height / 2 - 120 + this.infoImages[0].getHeight() + rightIndex * this.infoImages[2].getHeight(), 24);
                             ++rightIndex;
                         } else if (col > 0 && col < 4 && row == 5) {
-                            graphics.drawRegion(this.infoImages[2], 0, 0, this.infoImages[2].getWidth(), this.infoImages[2].getHeight(), 6, Core.GameCanvas.width / 2 - 100 + this.infoImages[1].getWidth() + bottomIndex * this.infoImages[2].getWidth(), Core.GameCanvas.height / 2 + 119, 36);
+                            graphics.drawRegion(this.infoImages[2], 0, 0, this.infoImages[2].getWidth(), this.infoImages[2].getHeight(), 6, Core.GameMain.width / 2 - 100 + this.infoImages[1].getWidth() + bottomIndex * this.infoImages[2].getWidth(), Core.GameMain.height / 2 + 119, 36);
                             ++bottomIndex;
                         } else {
-                            graphics.drawImage(this.infoImages[1], Core.GameCanvas.width / 2 - 100 + this.infoImages[0].getWidth() + (col - 1) * this.infoImages[1].getWidth(), Core.GameCanvas.height / 2 - 120 + this.infoImages[0].getHeight() + (row - 1) * this.infoImages[1].getHeight(), 20);
+                            graphics.drawImage(this.infoImages[1], Core.GameMain.width / 2 - 100 + this.infoImages[0].getWidth() + (col - 1) * this.infoImages[1].getWidth(), Core.GameMain.height / 2 - 120 + this.infoImages[0].getHeight() + (row - 1) * this.infoImages[1].getHeight(), 20);
                         }
                     }
                 }
 
-                this.drawDialogText(graphics, "Element", Core.GameCanvas.width / 2, Core.GameCanvas.height / 2 - 115, 2);
-                this.textY = Core.GameCanvas.height / 2 - 100;
+                this.drawDialogText(graphics, "Element", Core.GameMain.width / 2, Core.GameMain.height / 2 - 115, 2);
+                this.textY = Core.GameMain.height / 2 - 100;
 
                 for (int i = 0; i < this.descLines.length; ++i) {
-                    this.drawText(graphics, this.descLines[i], Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                    this.textY += Core.GameCanvas.owner.font.lineHeight;
+                    this.drawText(graphics, this.descLines[i], Core.GameMain.width / 2 - 90, this.textY, 0);
+                    this.textY += Core.GameMain.owner.font.lineHeight;
                 }
 
-                this.drawDialogText(graphics, GameUtil.menuLabels[9], Core.GameCanvas.width / 2, this.textY, 2);
-                this.textY += Core.GameCanvas.owner.dialogFont.lineHeight;
-                this.drawText(graphics, GameUtil.menuLabels[10] + this.items[this.selected].level, Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                this.textY += Core.GameCanvas.owner.font.lineHeight;
-                this.drawText(graphics, GameUtil.menuLabels[4] + this.items[this.selected].radius + " HP", Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                this.textY += Core.GameCanvas.owner.font.lineHeight;
-                this.drawText(graphics, GameUtil.menuLabels[3] + this.items[this.selected].duration + "s", Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                this.textY += Core.GameCanvas.owner.font.lineHeight;
+                this.drawDialogText(graphics, GameUtil.menuLabels[9], Core.GameMain.width / 2, this.textY, 2);
+                this.textY += Core.GameMain.owner.dialogFont.lineHeight;
+                this.drawText(graphics, GameUtil.menuLabels[10] + this.items[this.selected].level, Core.GameMain.width / 2 - 90, this.textY, 0);
+                this.textY += Core.GameMain.owner.font.lineHeight;
+                this.drawText(graphics, GameUtil.menuLabels[4] + this.items[this.selected].radius + " HP", Core.GameMain.width / 2 - 90, this.textY, 0);
+                this.textY += Core.GameMain.owner.font.lineHeight;
+                this.drawText(graphics, GameUtil.menuLabels[3] + this.items[this.selected].duration + "s", Core.GameMain.width / 2 - 90, this.textY, 0);
+                this.textY += Core.GameMain.owner.font.lineHeight;
                 // The next-level preview and the upgrade button appear only for element items
                 // below level 5. At level 5 the wrapped max-level text is shown, and type 5 shows
                 // the collect button.
                 if (this.items[this.selected].level < 5 && this.items[this.selected].type < 5) {
-                    this.drawDialogText(graphics, GameUtil.menuLabels[5], Core.GameCanvas.width / 2, this.textY, 2);
-                    this.textY += Core.GameCanvas.owner.dialogFont.lineHeight;
-                    this.drawText(graphics, GameUtil.menuLabels[10] + this.nextItems[this.selected].level, Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                    this.textY += Core.GameCanvas.owner.font.lineHeight;
-                    this.drawText(graphics, GameUtil.menuLabels[4] + this.nextItems[this.selected].radius + " HP", Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                    this.textY += Core.GameCanvas.owner.font.lineHeight;
-                    this.drawText(graphics, GameUtil.menuLabels[3] + this.nextItems[this.selected].duration + "s", Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                    this.textY += Core.GameCanvas.owner.font.lineHeight;
+                    this.drawDialogText(graphics, GameUtil.menuLabels[5], Core.GameMain.width / 2, this.textY, 2);
+                    this.textY += Core.GameMain.owner.dialogFont.lineHeight;
+                    this.drawText(graphics, GameUtil.menuLabels[10] + this.nextItems[this.selected].level, Core.GameMain.width / 2 - 90, this.textY, 0);
+                    this.textY += Core.GameMain.owner.font.lineHeight;
+                    this.drawText(graphics, GameUtil.menuLabels[4] + this.nextItems[this.selected].radius + " HP", Core.GameMain.width / 2 - 90, this.textY, 0);
+                    this.textY += Core.GameMain.owner.font.lineHeight;
+                    this.drawText(graphics, GameUtil.menuLabels[3] + this.nextItems[this.selected].duration + "s", Core.GameMain.width / 2 - 90, this.textY, 0);
+                    this.textY += Core.GameMain.owner.font.lineHeight;
                     if (this.buttonFocus == 0) {
-                        graphics.drawImage(this.buttons[2], Core.GameCanvas.width / 2 - 65, Core.GameCanvas.height / 2 + 75, 20);
+                        graphics.drawImage(this.buttons[2], Core.GameMain.width / 2 - 65, Core.GameMain.height / 2 + 75, 20);
                     } else {
-                        graphics.drawImage(this.buttons[2], Core.GameCanvas.width / 2 + 65, Core.GameCanvas.height / 2 + 75, 24);
+                        graphics.drawImage(this.buttons[2], Core.GameMain.width / 2 + 65, Core.GameMain.height / 2 + 75, 24);
                     }
 
-                    graphics.drawImage(this.buttons[0], Core.GameCanvas.width / 2 - 60, Core.GameCanvas.height / 2 + 81, 20);
+                    graphics.drawImage(this.buttons[0], Core.GameMain.width / 2 - 60, Core.GameMain.height / 2 + 81, 20);
                 } else if (this.items[this.selected].level == 5 && this.items[this.selected].type < 5) {
                     for (int i = 0; i < this.lines2.length; ++i) {
-                        this.drawDialogText(graphics, this.lines2[i], Core.GameCanvas.width / 2 - 90, this.textY, 0);
-                        this.textY += Core.GameCanvas.owner.dialogFont.lineHeight;
+                        this.drawDialogText(graphics, this.lines2[i], Core.GameMain.width / 2 - 90, this.textY, 0);
+                        this.textY += Core.GameMain.owner.dialogFont.lineHeight;
                     }
 
-                    graphics.drawImage(this.buttons[2], Core.GameCanvas.width / 2 + 65, Core.GameCanvas.height / 2 + 75, 24);
+                    graphics.drawImage(this.buttons[2], Core.GameMain.width / 2 + 65, Core.GameMain.height / 2 + 75, 24);
                 } else if (this.items[this.selected].type == 5) {
                     if (this.buttonFocus == 0) {
-                        graphics.drawImage(this.buttons[2], Core.GameCanvas.width / 2 - 65, Core.GameCanvas.height / 2 + 75, 20);
+                        graphics.drawImage(this.buttons[2], Core.GameMain.width / 2 - 65, Core.GameMain.height / 2 + 75, 20);
                     } else {
-                        graphics.drawImage(this.buttons[2], Core.GameCanvas.width / 2 + 65, Core.GameCanvas.height / 2 + 75, 24);
+                        graphics.drawImage(this.buttons[2], Core.GameMain.width / 2 + 65, Core.GameMain.height / 2 + 75, 24);
                     }
 
-                    graphics.drawImage(this.buttons[3], Core.GameCanvas.width / 2 - 60, Core.GameCanvas.height / 2 + 81, 20);
+                    graphics.drawImage(this.buttons[3], Core.GameMain.width / 2 - 60, Core.GameMain.height / 2 + 81, 20);
                 }
 
-                graphics.drawImage(this.buttons[1], Core.GameCanvas.width / 2 + 60, Core.GameCanvas.height / 2 + 81, 24);
+                graphics.drawImage(this.buttons[1], Core.GameMain.width / 2 + 60, Core.GameMain.height / 2 + 81, 24);
                 return;
             }
         } else {
             if (this.state == 2) {
                 if (this.dialogBg != null) {
-                    graphics.drawImage(this.dialogBg, Core.GameCanvas.width / 2 - this.dialogBg.getWidth() / 2, Core.GameCanvas.height / 2 - this.dialogBg.getHeight() / 2, 20);
+                    graphics.drawImage(this.dialogBg, Core.GameMain.width / 2 - this.dialogBg.getWidth() / 2, Core.GameMain.height / 2 - this.dialogBg.getHeight() / 2, 20);
                 }
 
                 // dialogMode 1 shows a timed message. timer % 10 > 2 hides the text for 3 of every
                 // 10 frames, which makes it blink.
                 if (this.dialogMode == 1 && this.timer % 10 > 2) {
-                    this.textY = Core.GameCanvas.height / 2 - this.dialogBg.getHeight() / 2 + 20;
+                    this.textY = Core.GameMain.height / 2 - this.dialogBg.getHeight() / 2 + 20;
 
                     for (int i = 0; i < this.confirmTextLines.length; ++i) {
-                        this.drawDialogText(graphics, this.confirmTextLines[i], Core.GameCanvas.width / 2 - this.dialogBg.getWidth() / 2 + 20, this.textY, 0);
-                        this.textY += Core.GameCanvas.owner.dialogFont.lineHeight;
+                        this.drawDialogText(graphics, this.confirmTextLines[i], Core.GameMain.width / 2 - this.dialogBg.getWidth() / 2 + 20, this.textY, 0);
+                        this.textY += Core.GameMain.owner.dialogFont.lineHeight;
                     }
 
                     return;
@@ -983,27 +983,27 @@ public final class ShopScreen2 extends Core.BaseScreen {
             }
 
             if (this.dialogBg != null) {
-                graphics.drawImage(this.dialogBg, Core.GameCanvas.width / 2 - this.dialogBg.getWidth() / 2, Core.GameCanvas.height / 2 - this.dialogBg.getHeight() / 2, 20);
+                graphics.drawImage(this.dialogBg, Core.GameMain.width / 2 - this.dialogBg.getWidth() / 2, Core.GameMain.height / 2 - this.dialogBg.getHeight() / 2, 20);
             }
 
             if (this.dialogMode == 0) {
-                this.textY = Core.GameCanvas.height / 2 - this.dialogBg.getHeight() / 2 + 20;
+                this.textY = Core.GameMain.height / 2 - this.dialogBg.getHeight() / 2 + 20;
 
                 for (int i = 0; i < this.confirmLines.length; ++i) {
-                    this.drawDialogText(graphics, this.confirmLines[i], Core.GameCanvas.width / 2 - this.dialogBg.getWidth() / 2 + 20, this.textY, 0);
-                    this.textY += Core.GameCanvas.owner.dialogFont.lineHeight;
+                    this.drawDialogText(graphics, this.confirmLines[i], Core.GameMain.width / 2 - this.dialogBg.getWidth() / 2 + 20, this.textY, 0);
+                    this.textY += Core.GameMain.owner.dialogFont.lineHeight;
                 }
 
-                this.drawDialogText(graphics, GameUtil.alertMessages[3], Core.GameCanvas.width / 2 - 30, Core.GameCanvas.height / 2 + this.dialogBg.getHeight() / 2 - 30, 24);
-                this.drawDialogText(graphics, GameUtil.alertMessages[4], Core.GameCanvas.width / 2 + 5, Core.GameCanvas.height / 2 + this.dialogBg.getHeight() / 2 - 30, 0);
+                this.drawDialogText(graphics, GameUtil.alertMessages[3], Core.GameMain.width / 2 - 30, Core.GameMain.height / 2 + this.dialogBg.getHeight() / 2 - 30, 24);
+                this.drawDialogText(graphics, GameUtil.alertMessages[4], Core.GameMain.width / 2 + 5, Core.GameMain.height / 2 + this.dialogBg.getHeight() / 2 - 30, 0);
             }
 
             if (this.dialogMode == 1) {
-                this.textY = Core.GameCanvas.height / 2 - this.dialogBg.getHeight() / 2 + 20;
+                this.textY = Core.GameMain.height / 2 - this.dialogBg.getHeight() / 2 + 20;
                 if (this.timer % 10 > 2) {
                     for (int i = 0; i < this.dialogLines.length; ++i) {
-                        this.drawDialogText(graphics, this.dialogLines[i], Core.GameCanvas.width / 2 - this.dialogBg.getWidth() / 2 + 20, this.textY, 0);
-                        this.textY += Core.GameCanvas.owner.dialogFont.lineHeight;
+                        this.drawDialogText(graphics, this.dialogLines[i], Core.GameMain.width / 2 - this.dialogBg.getWidth() / 2 + 20, this.textY, 0);
+                        this.textY += Core.GameMain.owner.dialogFont.lineHeight;
                     }
                 }
             }
@@ -1041,17 +1041,17 @@ public final class ShopScreen2 extends Core.BaseScreen {
             if (!this.scrollingDown && !this.scrollingUp) {
                 // Scroll the list so the selected row stays visible
                 int rowTop = 90 - this.offsetY + this.selected * this.rowHeight;
-                if (rowTop + this.scrollY < Core.GameCanvas.height - 70 - this.listHeight) {
+                if (rowTop + this.scrollY < Core.GameMain.height - 70 - this.listHeight) {
                     this.scrollY += 4;
 
                     for (int i = 0; i < 6; ++i) {
                         this.rowY[i] += 4;
                     }
                 } else {
-                    int listTop = Core.GameCanvas.height - 75 - this.listHeight;
+                    int listTop = Core.GameMain.height - 75 - this.listHeight;
                     int selectedRow = this.selected;
                     int lastRow = this.items.length - 1;
-                    if (listTop + (this.selected + 1) * this.rowHeight + this.scrollY + 5 > Core.GameCanvas.height - 75) {
+                    if (listTop + (this.selected + 1) * this.rowHeight + this.scrollY + 5 > Core.GameMain.height - 75) {
                         this.scrollY -= 4;
 
                         for (int i = 0; i < 6; ++i) {
@@ -1063,7 +1063,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
         } else if (this.scrollingDown && !this.scrollingUp) {
             // A drag scrolls 4px per frame while dragDelta lasts, and only until the list edge
             // reaches the box edge. rowY moves with scrollY.
-            if (85 - this.offsetY + this.scrollY < Core.GameCanvas.height - 70 - this.listHeight && this.dragDelta > 0) {
+            if (85 - this.offsetY + this.scrollY < Core.GameMain.height - 70 - this.listHeight && this.dragDelta > 0) {
                 this.dragDelta -= 4;
                 this.scrollY += 4;
 
@@ -1071,7 +1071,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                     this.rowY[i] += 4;
                 }
             }
-        } else if (!this.scrollingDown && this.scrollingUp && 85 - this.offsetY + 6 * this.rowHeight + this.scrollY > Core.GameCanvas.height - 75 && this.dragDelta > 0) {
+        } else if (!this.scrollingDown && this.scrollingUp && 85 - this.offsetY + 6 * this.rowHeight + this.scrollY > Core.GameMain.height - 75 && this.dragDelta > 0) {
             this.scrollY -= 4;
             this.dragDelta -= 4;
 
@@ -1101,7 +1101,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
      * Drops every image and item reference. After this, onAction does nothing until initScreen
      * runs again, and initScreen reloads the images.
      */
-    public final void releaseImages() {
+    public final void release() {
         if (this.icons != null) {
             this.icons[0] = null;
             this.icons[1] = null;
@@ -1161,7 +1161,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
      */
     private void loadDescriptions(int index) {
         this.descLines = new String[GameUtil.hintStrings.length];
-        this.descLines = Core.GameCanvas.owner.font.wrap(GameUtil.hintStrings[index], 180);
+        this.descLines = Core.GameMain.owner.font.wrap(GameUtil.hintStrings[index], 180);
     }
 
     /**
@@ -1186,7 +1186,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
         }
 
         this.confirmTextLines = new String[GameUtil.alertMessages.length];
-        this.confirmTextLines = Core.GameCanvas.owner.dialogFont.wrap(GameUtil.alertMessages[messageIndex], 140);
+        this.confirmTextLines = Core.GameMain.owner.dialogFont.wrap(GameUtil.alertMessages[messageIndex], 140);
     }
 
     /**
@@ -1213,6 +1213,6 @@ public final class ShopScreen2 extends Core.BaseScreen {
         screen.timer = 30;
         screen.dialogMode = 1;
         screen.dialogLines = new String[message.length()];
-        screen.dialogLines = Core.GameCanvas.owner.dialogFont.wrap(message, 125);
+        screen.dialogLines = Core.GameMain.owner.dialogFont.wrap(message, 125);
     }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 final class ShopYesAction implements Core.Callback {
 	
-	private final ConfirmScreen screen;
+	private final GameOverScreen screen;
 
-	ShopYesAction(final ConfirmScreen scr) {
+	ShopYesAction(final GameOverScreen scr) {
 		screen = scr;
 	}
 
 	public final void execute() {
 		// Stores the screen's yes value as its result.
-		ConfirmScreen.setResult(screen, screen.yesValue);
+		GameOverScreen.pressKey(screen, screen.yesValue);
 	}
 }

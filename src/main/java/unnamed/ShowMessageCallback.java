@@ -12,6 +12,6 @@ final class ShowMessageCallback implements Callback {
 	}
 	
 	public final void execute() {
-        ShopScreen2.setDialogText(owner,GameUtil.alertMessages[6]);
+        ShopScreen2.showMessage(owner,GameUtil.alertMessages[6]);
 	}
 }

@@ -92,7 +92,7 @@ public final class Skill
 			}
 		}
 		// Fast forward doubles the step, matching update advancing two frames per tick.
-		if (GameScreen.fastForward)
+		if (GameScreen.fastMode)
 		{
 			velocityX *= 2D;
 			velocityY *= 2D;
@@ -345,7 +345,7 @@ public final class Skill
 	{
 		if (state == 0)
 		{
-			if (!GameScreen.fastForward)
+			if (!GameScreen.fastMode)
 			{
 				frame++;
 			}
@@ -361,7 +361,7 @@ public final class Skill
 		}
 		else if (state == 1)
 		{
-			if (!GameScreen.fastForward)
+			if (!GameScreen.fastMode)
 			{
 				frame++;
 			}
@@ -411,7 +411,7 @@ public final class Skill
 			drawImage(g, 13, (int)posX, (int)posY, Graphics.TOP | Graphics.LEFT);
 			drawImage(g, (6 + type), (int)posX, (int)posY, Graphics.TOP | Graphics.LEFT);
 		}
-		Core.instance.screen.drawing.drawText(g, ("X" + count), ((int)posX + 15), ((int)posY + 18), 2);
+		Core.GameMain.owner.font.drawString(g, ("X" + count), ((int)posX + 15), ((int)posY + 18), 2);
 	}
 
 	public final void paintIcon(Graphics g)

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reports that a subscription request was sent, echoing the trimmed subscriber input.
  */
-final class SubscriptSentListener implements Core.Listener {
+final class SubscriptSentListener implements Core.Callback {
 
     private final GameCanvas host;
 
@@ -11,7 +11,7 @@ final class SubscriptSentListener implements Core.Listener {
         this.host = host;
     }
 
-    public final void onEvent() {
+    public final void execute() {
         this.host.messageBox.show(
             new StringBuffer()
                 .append("Send applications to subscripts")

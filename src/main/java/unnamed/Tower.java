@@ -968,7 +968,7 @@ public final class Tower {
                         // degrees (converted with pi/180 below). An angle of 0 falls back to
                         // moving along one axis, and only when the head already shares that axis
                         // with the target.
-                        if ((angle = Geometry.angle((int)Math.abs(destY - projectile5.trail[0]), (int)Math.abs(destX - projectile5.trail[5]))) == 0.0) {
+                        if ((angle = MathUtil.angle((int)Math.abs(destY - projectile5.trail[0]), (int)Math.abs(destX - projectile5.trail[5]))) == 0.0) {
                             if (destY == projectile5.trail[0]) {
                                 if (projectile5.trail[5] < destX) {
                                     final int[] trail = projectile5.trail;
@@ -1923,7 +1923,7 @@ public final class Tower {
                 this.projectileGroup[0].velocityY = -this.rate / 20;
                 // Only the first of the two shots is flagged primary; the second is launched with
                 // the same speed from the tower's right side.
-                this.projectileGroup[0].primary = true;
+                this.projectileGroup[0].facingLeft = true;
                 this.projectileGroup[0].state = 1;
                 this.projectileGroup[1].velocityY = -this.rate / 20;
                 this.projectileGroup[1].state = 1;

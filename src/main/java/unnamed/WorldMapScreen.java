@@ -47,7 +47,7 @@ public final class WorldMapScreen extends Core.BaseScreen {
 	
 	private int messageVisible;
 	
-	public final void load() {
+	public final void initScreen() {
 		spriteSet = new ResourceParser();
 		spriteSet.load("/focus_worldmap.sprite");
 		cursorAnim = spriteSet.animations[0];
@@ -56,10 +56,10 @@ public final class WorldMapScreen extends Core.BaseScreen {
 		}
 		WorldMapScreen map = this;
 		Core.DataReader reader;
-		if ((reader = Core.gameMain.gameState.reader).open(false)) {
+		if ((reader = Core.GameMain.owner.reader).open(false)) {
 			// Read order must match the save layout: 20 star values, then maxLevel + 1 cleared
 			// flags, two skipped ints, then the unlocked count.
-			reader.skipHeader();
+			reader.readBoolean();
 			for (int i = 0; i < map.levelStars.length; i++) {
 				map.levelStars[i] = reader.readInt();
 			}
@@ -99,8 +99,8 @@ public final class WorldMapScreen extends Core.BaseScreen {
 			e.printStackTrace();
 		}
 		ready = true;
-		int x = Core.gameMain.screenWidth / 2;
-		int y = Core.gameMain.screenHeight / 2;
+		int x = Core.GameMain.width / 2;
+		int y = Core.GameMain.height / 2;
 		// Node positions are offsets from screen centre so they follow the centred map image; keep
 		// in step with updateLayout.
 		nodePositions = new int[][] {
@@ -112,9 +112,9 @@ public final class WorldMapScreen extends Core.BaseScreen {
 		};
 	}
 
-	public final void updateLayout() {
-		int x = Core.gameMain.screenWidth / 2;
-		int y = Core.gameMain.screenHeight / 2;
+	public final void relayout() {
+		int x = Core.GameMain.width / 2;
+		int y = Core.GameMain.height / 2;
 		nodePositions = new int[][] {
 				{ x - 76, y - 25 }, { x - 83, y + 3 }, { x - 96, y + 35 },
 				{ x - 58, y + 39 }, { x - 33, y + 20 }, { x - 9, y + 38 },
@@ -124,7 +124,7 @@ public final class WorldMapScreen extends Core.BaseScreen {
 		};
 	}
 
-	public final void unload() {
+	public final void release() {
 		worldImage = null;
 		inImage = null;
 		lockImage = null;
@@ -133,23 +133,23 @@ public final class WorldMapScreen extends Core.BaseScreen {
 		cursorAnim = null;
 	}
 
-	public final void updateTouchRegions() {
-		Core.touchRegions.clear();
-		Core.touchRegions.addRegion(2, 0, Core.gameMain.screenHeight - 40, 40, 40);
+	public final void setSoftKeys() {
+		Core.TouchRegions.clear();
+		Core.TouchRegions.add(2, 0, Core.GameMain.height - 40, 40, 40);
 		for (int i = 0; i < nodePositions.length; i++) {
 			// Node regions use ids 20 and up, 30x30 around each node; onRegionSelected maps them
 			// back by subtracting 20.
-			Core.touchRegions.addRegion(i + 20, nodePositions[i][0] - 15,
+			Core.TouchRegions.add(i + 20, nodePositions[i][0] - 15,
 					nodePositions[i][1] - 15, 30, 30);
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		g.setColor(0x0);
-		g.fillRect(0, 0, Core.gameMain.screenWidth, Core.gameMain.screenHeight);
+		g.fillRect(0, 0, Core.GameMain.width, Core.GameMain.height);
 
-		int tileW = Core.gameMain.screenWidth / 40;
-		int tileH = Core.gameMain.screenHeight / 40;
+		int tileW = Core.GameMain.width / 40;
+		int tileH = Core.GameMain.height / 40;
 
 		for (int x = 0; x <= tileW; x++) {
 			for (int y = 0; y <= tileH; y++) {
@@ -159,8 +159,8 @@ public final class WorldMapScreen extends Core.BaseScreen {
 
 		}
 		if (worldImage != null)
-			g.drawImage(worldImage, Core.gameMain.screenWidth / 2,
-					Core.gameMain.screenHeight / 2, Graphics.HCENTER
+			g.drawImage(worldImage, Core.GameMain.width / 2,
+					Core.GameMain.height / 2, Graphics.HCENTER
 							| Graphics.VCENTER);
 
 		for (int i = unlockedCount; i < nodePositions.length; i++) {
@@ -176,15 +176,15 @@ public final class WorldMapScreen extends Core.BaseScreen {
 			cursorAnim.draw(nodePositions[selectedIndex][0], nodePositions[selectedIndex][1], g);
 		}
 		if (inImage != null) {
-			g.drawImage(GameUtil.frameIcon, 0, Core.gameMain.screenHeight - 40,
+			g.drawImage(GameUtil.frameIcon, 0, Core.GameMain.height - 40,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawImage(inImage, 20, Core.gameMain.screenHeight - 20, Graphics.VCENTER
+			g.drawImage(inImage, 20, Core.GameMain.height - 20, Graphics.VCENTER
 					| Graphics.HCENTER);
 		}
 		
 		// Makes the message blink: visible on 7 of every 10 timer values.
 		if (messageVisible == 1 && messageTimer % 10 > 2) {
-			drawMessage(g, message, Core.gameMain.screenWidth / 2, Core.gameMain.screenHeight / 2,
+			drawDialogText(g, message, Core.GameMain.width / 2, Core.GameMain.height / 2,
 					Graphics.VCENTER);
 		}
 	}
@@ -226,13 +226,13 @@ public final class WorldMapScreen extends Core.BaseScreen {
 				break;
 
 			case 19:
-				if (Core.gameMain.gameState.levelScreen instanceof GameScreen) {
-					((GameScreen) Core.gameMain.gameState.levelScreen).exitLevel();
+				if (Core.GameMain.owner.levelScreen instanceof GameScreen) {
+					((GameScreen) Core.GameMain.owner.levelScreen).exitLevel();
 				}
-				switchScreen((short) 1);
-				((MainMenu) Core.gameMain.gameState.currentScreen).initMainMenu();
+				changeScreen((short) 1);
+				((MainMenu) Core.GameMain.owner.currentScreen).initMainMenu();
 				MainMenu.screenState = 2;
-				((MainMenu) Core.gameMain.gameState.currentScreen).setSoftKeys();
+				((MainMenu) Core.GameMain.owner.currentScreen).setSoftKeys();
 				break;
 			}
 		}
@@ -292,13 +292,13 @@ public final class WorldMapScreen extends Core.BaseScreen {
 			// through the loading screen for a new game or through screen 26.
 			if (cursorAnim.frameIndex >= 23) {
 				if (MainMenu.startNewGame) {
-					switchScreen((short) 14);
-					((LoadingScreen) Core.gameMain.gameState.currentScreen)
+					changeScreen((short) 14);
+					((LoadingScreen) Core.GameMain.owner.currentScreen)
 							.scheduleSwitch((short) 5, selectedIndex + 1);
 
 				} else {
 						ShopScreen2.lastSent = selectedIndex + 1;
-						switchScreen((short) 26);
+						changeScreen((short) 26);
 					
 				}
 			}

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Each state loads its own images, and the shared fields (itemPositions, itemCount, selectedIndex)
  * are rebuilt whenever the state changes.
  */
-public final class MenuScreen extends BaseScreen
+public final class MainMenu extends BaseScreen
 {
 
     private Image bgImage; //Anh nen
@@ -83,7 +83,7 @@ public final class MenuScreen extends BaseScreen
      * Loads the sound-prompt images only once, in state 0, and resets the machine positions. The
      * menu offset and drag delta are recomputed on every call.
      */
-    public final void initOptionsScreen()
+    public final void initScreen()
     {
         if (screenState == 0){
             //Khoi tao anh
@@ -210,14 +210,14 @@ public final class MenuScreen extends BaseScreen
         }
         //Kiem tra va load save
         boolean dataExist = false;
-        DataReader saveReader = GameMain.saveData.reader;
+        DataReader saveReader = GameMain.owner.reader;
 
         // A save counts as continuable only when getStatus() is not 0 and the game is not
         // finished. Every other case hides the continue item.
-        if (saveReader.hasSave(false))
+        if (saveReader.open(false))
         {
-            boolean isFinished = saveReader.isFinished();
-            if(saveReader.getStatus() == 0){
+            boolean isFinished = saveReader.readBoolean();
+            if(saveReader.readInt() == 0){
             System.out.println("Run your first game!");
             dataExist = false;
             }
@@ -252,7 +252,7 @@ public final class MenuScreen extends BaseScreen
             }
         }             
         //Chuan bi cho option -> ve
-        optionToggle.moveCursor(0, -1);
+        sound.play(0, -1);
         //Su dung screen state tam
         screenState = 2;
         //Lay toa do va khoang scroll
@@ -300,7 +300,7 @@ public final class MenuScreen extends BaseScreen
      * Recomputes the layout after a size change. Only the main menu rebuilds its positions and
      * background buffer.
      */
-    public final void resetLayout()
+    public final void relayout()
     {
         try
         {
@@ -363,7 +363,7 @@ public final class MenuScreen extends BaseScreen
      * Drops the images for the current state. The background buffer and row images are always
      * released.
      */
-    public final void unloadScreen()
+    public final void release()
     {
         if (screenState == 2)
         {
@@ -387,7 +387,7 @@ public final class MenuScreen extends BaseScreen
         focusImage = null;
     }
 
-    public final void onDrag(int x, int y)
+    public final void onPointerDragged(int x, int y)
     {
         if (screenState == 2)
         {
@@ -429,12 +429,12 @@ public final class MenuScreen extends BaseScreen
         {
             // Two 70x40 touch zones in the bottom corners: left is key 0 (sound off), right is key
             // 2 (sound on). Other states get no soft-key regions.
-            TouchRegions.addRegion(0, 0, GameMain.height - 40, 70, 40);
-            TouchRegions.addRegion(2, GameMain.width - 70, GameMain.height - 40, 70, 40);
+            TouchRegions.add(0, 0, GameMain.height - 40, 70, 40);
+            TouchRegions.add(2, GameMain.width - 70, GameMain.height - 40, 70, 40);
         }
     }
 
-    public final void onSoftKey(int key, int x, int y)
+    public final void onRegionSelected(int key, int x, int y)
     {
         if (screenState == 0)
         {
@@ -456,7 +456,7 @@ public final class MenuScreen extends BaseScreen
             switch (key)
             {
                 case 19: //Tat am thanh
-                    optionToggle.setOn(false);
+                    sound.setSoundOn(false);
                     // State 0 goes to 1, but initMainMenu then sets screenState to 2, so 1 is
                     // never observed.
                     screenState++;
@@ -466,7 +466,7 @@ public final class MenuScreen extends BaseScreen
                     initMainMenu();
                     break;
                 case 20: //Bat am thanh
-                    optionToggle.setOn(true);
+                    sound.setSoundOn(true);
                     screenState++;
                     releaseImages();
                     initMainMenu();
@@ -552,7 +552,7 @@ public final class MenuScreen extends BaseScreen
         }
     }
 
-    public final void updateScroll()
+    public final void update()
     {
         if (screenState == 0)
         {
@@ -651,7 +651,7 @@ public final class MenuScreen extends BaseScreen
         }
     }
 
-    public final void paintMenu(Graphics gfx)
+    public final void paint(Graphics gfx)
     {
         //Fill mau den
         gfx.setColor(0x000000);
@@ -839,7 +839,7 @@ public final class MenuScreen extends BaseScreen
                 gfx.drawImage(subMenuImages[i], itemPositions[i][0] + 3, itemPositions[i][1] + 2, Graphics.TOP | Graphics.LEFT); //Neo
             }
             //Ve toggle
-            if (optionToggle.isOn())
+            if (sound.isSoundOn())
             {
                 // onImage and offImage are drawn without null checks, so loadSubMenu must succeed
                 // before state 3 paints.
@@ -925,14 +925,14 @@ public final class MenuScreen extends BaseScreen
         {
             // Toggles the option and moves the cursor for the new state: moveCursor(0, -1) when it
             // turns on, setIndex(0) when it turns off.
-            optionToggle.setOn(!optionToggle.isOn());
-            if (optionToggle.isOn())
+            sound.setSoundOn(!sound.isSoundOn());
+            if (sound.isSoundOn())
             {
-                optionToggle.moveCursor(0, -1);
+                sound.play(0, -1);
             }
             else
             {
-                optionToggle.setIndex(0);
+                sound.stop(0);
             }
         }
         else if (selectedIndex == 1)
@@ -1023,7 +1023,7 @@ public final class MenuScreen extends BaseScreen
             // game is index 0.
             if (selectedIndex == 0 && menuOffset == 0)//Item nay chi co khi co save game (Continue) 
             {
-                ConfirmScreen.startTime = System.currentTimeMillis();
+                GameOverScreen.lastUpdateTime = System.currentTimeMillis();
                 startNewGame = false;
                 changeScreen((short) 2);
             }
@@ -1042,7 +1042,7 @@ public final class MenuScreen extends BaseScreen
             }
             else if (selectedIndex == 2 + (1 - menuOffset))
             {
-                optionToggle.reset();
+                sound.reset();
                 changeScreen((short) 9);
             }
             else if (selectedIndex == 3 + (1 - menuOffset))
@@ -1058,7 +1058,7 @@ public final class MenuScreen extends BaseScreen
         {
             if (selectedIndex == 0 && menuOffset == 0)//Item nay chi co khi co save game (Continue) 
             {
-                ConfirmScreen.startTime = System.currentTimeMillis();
+                GameOverScreen.lastUpdateTime = System.currentTimeMillis();
                 startNewGame = false;
                 changeScreen((short) 2);
             }
