@@ -12,7 +12,7 @@ final class ApplicationSentListener implements Core.Callback {
     }
 
     public final void execute() {
-        this.host.messageBox.show(
+        this.host.messageBox.showMessage(
             new StringBuffer()
                 .append("Send applications to subscripts")
                 .append(this.host.subscription.code)

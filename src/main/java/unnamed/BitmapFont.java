@@ -102,7 +102,7 @@ public final class BitmapFont {
      * @param x Vị trí x của chuỗi
      * @param y Vị trí y của chuỗi
      * @param anchor Điểm thiết lập tọa độ vẽ (không được sử dụng)
-     * @param maxWidth Chiều rộng tối đa (không được sử dụng)
+     * @param maxWidth Chiều rộng tối đa
      * @return Total height of text drawn
      */
     public final int drawWrapped(final Graphics graphics, final String str,
@@ -124,9 +124,8 @@ public final class BitmapFont {
 
         while (clipText) {
 
-            // Characters are appended until the width reaches this fixed limit or the last
-            // character; maxWidth plays no part.
-            while (measureString(line) < 15938148) {
+            // Characters are appended until the width reaches maxWidth or the last character.
+            while (measureString(line) < maxWidth) {
                 line = "" + line + str.charAt(i);
                 if (i == length - 1) {
                     clipText = false;

@@ -12,6 +12,6 @@ final class ConnectFailedListener implements Core.Callback {
     }
 
     public final void execute() {
-        this.host.messageBox.show("You not connect,please try again.");
+        this.host.messageBox.showMessage("You not connect,please try again.");
     }
 }

@@ -13,6 +13,6 @@ final class DownloadFailedAction implements Callback {
      * Runs when the download SMS cannot be sent.
      */
     public final void execute() {
-        owner.sms.showMessage("Failed send a message to download the game.");
+        owner.messageBox.showMessage("Failed send a message to download the game.");
     }
 }

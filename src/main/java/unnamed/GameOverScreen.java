@@ -69,6 +69,7 @@ public final class GameOverScreen extends BaseScreen {
     private int[] cloudOffsets;
     public static long lastUpdateTime;
     public static String userId = "";
+    short yesValue, noValue;
 
     /**
      * Khởi tạo thông tin cho màn hình này

@@ -231,11 +231,7 @@ public final class MainMenu extends BaseScreen
             System.out.println("-First vegetarian new game!");
         }
         //Khong co save -> an muc choi tiep
-        if (!dataExist){
-            // menuOffset is only ever set to 1 here and never reset to 0 in this class. After one
-            // call with no valid save, the continue item stays hidden on later calls.
-            menuOffset = 1;
-        }
+        menuOffset = dataExist ? 0 : 1;
 
         //Khoi tao cac menu item
         itemCount = this.mainMenuNames.length - menuOffset;

@@ -69,6 +69,9 @@ final class ResourceBank {
         return loading.paths = paths;
     }
 
+     void load() {
+     }
+
      /**
       * The canvas argument is not used.
       */

@@ -24,4 +24,9 @@ final class ResourceLoaderThread extends Thread {
             owner.responseCounts[i].load();
         }
     }
+
+    /** A thread runs once, so the loading starts again on a new one. */
+    final void restart() {
+        new ResourceLoaderThread(owner).start();
+    }
 }

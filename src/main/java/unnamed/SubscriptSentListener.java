@@ -12,10 +12,10 @@ final class SubscriptSentListener implements Core.Callback {
     }
 
     public final void execute() {
-        this.host.messageBox.show(
+        this.host.messageBox.showMessage(
             new StringBuffer()
                 .append("Send applications to subscripts")
-                .append(this.host.subscriberInput.getValue().trim())
+                .append(this.host.subscriberInput.getText().trim())
                 .append("\u00a0Success.").toString()
         );
     }

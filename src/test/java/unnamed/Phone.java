@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import Core.GameMain;
+
+/**
+ * Starts the game in MicroEmulator with no window, as the README does, then stops its frame loop
+ * so that a test steps the frames itself and presses keys and touches like a player.
+ */
+final class Phone {
+
+    static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, CLEAR = -8;
+
+    /** True when the loading screen was current before the menu. */
+    static boolean loadingSeen;
+
+    static void start() throws Exception {
+        Thread emulator = new Thread() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--device",
+                    "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", "Core.GMain" });
+            }
+        };
+        emulator.setDaemon(true);
+        emulator.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (GameMain.owner == null || !(GameMain.owner.currentScreen instanceof MainMenu)) {
+            if (GameMain.owner != null && GameMain.owner.currentScreen instanceof LoadingScreen) {
+                loadingSeen = true;
+            }
+            assertTrue("the menu did not open", System.currentTimeMillis() < end);
+            Thread.sleep(1);
+        }
+        GameMain.owner.stop();
+        Thread.sleep(200);
+    }
+
+    /** Runs n frames, painting each. */
+    static void frames(int n) {
+        Image screen = Image.createImage(GameMain.width, GameMain.height);
+        for (int i = 0; i < n; i++) {
+            GameMain.owner.tick();
+            GameMain.owner.draw(screen.getGraphics());
+        }
+    }
+
+    static void key(int keyCode) {
+        GameMain.owner.keyPressed(keyCode);
+        frames(1);
+    }
+
+    static void touch(int x, int y) {
+        GameMain.owner.pointerPressed(x, y);
+        GameMain.owner.pointerReleased(x, y);
+        frames(1);
+    }
+
+    static Object screen() {
+        return GameMain.owner.currentScreen;
+    }
+
+    /** Waits for a callback that another thread (an SMS send, an HTTP load) delivers. */
+    static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            frames(1);
+        }
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** A private field of the program, read as the screen would. */
+    static Object get(Object owner, String name) throws Exception {
+        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+        Field field = null;
+        for (; field == null; type = type.getSuperclass()) {
+            try {
+                field = type.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
+    static int getInt(Object owner, String name) throws Exception {
+        return ((Integer) get(owner, name)).intValue();
+    }
+
+    static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+}
