@@ -165,11 +165,6 @@ public final class ShopScreen2 extends Core.BaseScreen {
             this.coins = store.readInt();
             this.bestScore = store.readInt();
             this.gold = store.readInt();
-            // Saved gold is kept only when MainMenu.startNewGame is set. Otherwise the shop opens
-            // with 0 gold, and extraGold is still read from the store.
-            if (!MainMenu.startNewGame) {
-                this.gold = 0;
-            }
 
             int firstLevel = store.readInt();
             // A stored first value of -1 means no levels were saved yet. In that case the rest of
@@ -1160,8 +1155,8 @@ public final class ShopScreen2 extends Core.BaseScreen {
      * wrapped to 180px in the normal font.
      */
     private void loadDescriptions(int index) {
-        this.descLines = new String[GameUtil.hintStrings.length];
-        this.descLines = Core.GameMain.owner.font.wrap(GameUtil.hintStrings[index], 180);
+        this.descLines = new String[GameUtil.tipStrings.length];
+        this.descLines = Core.GameMain.owner.font.wrap(GameUtil.tipStrings[index], 180);
     }
 
     /**

@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import Core.DataReader;
+import Core.GameMain;
+
+/** The world map, the skill shop with its purchase, and the sprite descriptions they draw. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MapAndShopTest {
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+        Phone.key(Phone.SOFT_LEFT);
+    }
+
+    /** A record as the shop writes it: level 1 reached, 2 unlocked, gold, default skills. */
+    static void saveRecord(int gold) {
+        DataReader record = GameMain.owner.reader;
+        record.open(true);
+        record.writeBoolean(false);
+        for (int i = 0; i < 20 + 13; i++) {
+            record.writeInt(i < 20 ? -1 : 0);
+        }
+        record.writeInt(1);
+        record.writeInt(1);
+        record.writeInt(2);
+        record.writeInt(gold);
+        record.writeInt(-1);
+        record.writeInt(0);
+        record.close();
+    }
+
+    @Test
+    public void a_aLockedLevelShowsTheMessageAndAnUnlockedOneStarts() {
+        ((MainMenu) Phone.screen()).initMainMenu();
+        Phone.key(Phone.FIRE);
+        assertTrue(MainMenu.startNewGame);
+        Object map = Phone.screen();
+        assertTrue(map instanceof WorldMapScreen);
+        int[][] nodes = (int[][]) getQuietly(map, "nodePositions");
+        Phone.touch(nodes[3][0], nodes[3][1]);
+        assertEquals(GameUtil.alertMessages[0], getQuietly(map, "message"));
+        Phone.frames(30);
+        assertTrue(Phone.screen() == map);
+        Phone.touch(nodes[0][0], nodes[0][1]);
+        Phone.frames(24);
+        assertTrue(Phone.screen() instanceof LoadingScreen);
+        Phone.frames(5);
+        assertTrue(Phone.screen() instanceof GameScreen);
+        assertEquals(5, GameMain.owner.currentScreen.screenId);
+        assertEquals(1, GameScreen.level);
+    }
+
+    @Test
+    public void b_theMapsBackKeyReturnsToTheMenu() {
+        GameMain.owner.switchScreen((short) 2, false, 0);
+        Phone.key(Phone.SOFT_LEFT);
+        assertTrue(Phone.screen() instanceof MainMenu);
+        assertEquals(2, MainMenu.screenState);
+    }
+
+    @Test
+    public void c_anUpgradeTakesItsPriceAndIsSavedWhenLeaving() {
+        saveRecord(5000);
+        openShopByContinue();
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Object shop = Phone.screen();
+        assertEquals(5000 - 400, getQuietly(shop, "gold"));
+        assertEquals(2, ((Skill[]) getQuietly(shop, "items"))[0].level);
+        Phone.frames(31);
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(Phone.screen() instanceof LoadingScreen);
+        Phone.frames(5);
+        assertEquals(6, GameMain.owner.currentScreen.screenId);
+        DataReader record = GameMain.owner.reader;
+        record.open(false);
+        record.seek(145, (byte) 7);
+        assertEquals(4600, record.readInt());
+        assertEquals(0, record.readInt());
+        assertEquals(2, record.readInt());
+    }
+
+    @Test
+    public void d_withTooLittleGoldThePurchaseIsOfferedAndAnswersUnpaid() throws Exception {
+        saveRecord(100);
+        openShopByContinue();
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        final Object shop = Phone.screen();
+        assertEquals(3, Phone.getInt(shop, "state"));
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.waitFor("the purchase answered", new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return Phone.get(shop, "dialogLines") != null;
+            }
+        });
+        assertEquals("Buying failure!!!", ((String[]) Phone.get(shop, "dialogLines"))[0]);
+        assertEquals(100, Phone.getInt(shop, "gold"));
+        assertEquals(0, Phone.getInt(shop, "extraGold"));
+    }
+
+    @Test
+    public void e_aSpriteAnimationAdvancesWrapsAndReportsItsEnd() {
+        ResourceParser parser = new ResourceParser();
+        parser.load("/two_frames.sprite");
+        assertEquals(1, parser.animations.length);
+        Animation animation = parser.animations[0];
+        assertEquals(2, animation.frames.length);
+        assertFalse(animation.advance());
+        assertEquals(0, animation.frameIndex);
+        assertFalse(animation.advance());
+        assertEquals(1, animation.frameIndex);
+        assertTrue(animation.advance());
+        assertEquals(0, animation.frameIndex);
+        assertEquals(1, animation.loops);
+        Image canvas = Image.createImage(40, 40);
+        animation.draw(20, 20, canvas.getGraphics());
+        animation.drawFlipped(20, 20, canvas.getGraphics());
+        animation.reset();
+        assertEquals(0, animation.loops);
+    }
+
+    /** Main menu, continue, the map opens on the unlocked level 2: confirm it, the shop. */
+    private static void openShopByContinue() {
+        GameMain.owner.switchScreen((short) 1, false, 0);
+        ((MainMenu) Phone.screen()).initMainMenu();
+        Phone.key(Phone.FIRE);
+        assertFalse(MainMenu.startNewGame);
+        Phone.key(Phone.FIRE);
+        Phone.frames(24);
+        assertTrue(Phone.screen() instanceof ShopScreen2);
+        assertEquals(2, ShopScreen2.lastSent);
+    }
+
+    private static Object getQuietly(Object owner, String name) {
+        try {
+            return Phone.get(owner, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
