@@ -239,7 +239,7 @@ public final class Enemy {
         statusEffects[effect][1] = damage;
         statusEffects[effect][2] = duration;
         statusEffects[effect][3] = 0;
-        statusEffects[effect][3] = 0;
+        statusEffects[effect][4] = 0;
         // Bats ignore this effect.
         if (effect == PHYS_IMMUNE) {
             if (type == BAT) {

@@ -39,7 +39,7 @@ public final class Skill
 	{
 		posX = currentX;
 		posY = currentY;
-		this.targetX = 0;
+		this.targetX = targetX;
 		this.targetY = targetY;
 		double angle;
 		if ((angle = MathUtil.angle((int)Math.abs(this.targetY - posY), (int)Math.abs(this.targetX - posX))) == 0)

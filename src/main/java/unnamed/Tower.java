@@ -119,7 +119,7 @@ public final class Tower {
     /**
      * Level-1 initialisation for a kind. This must run before launch() or any update for the
      * tower. It is the only place that creates projectile, projectileGroup (kind 1) and
-     * projectiles (kind 5). It is also the only place that records savedRange and baseSpeed. index
+     * projectiles (kind 5). It also records savedRange and baseSpeed, as configure() does. index
      * is not read.
      */
     public final void setup(final int index, final int kind, final Animation animation, final Animation animation2) {
@@ -301,9 +301,8 @@ public final class Tower {
     }
 
     /**
-     * Overwrites stats for a given level of a kind without creating projectiles and without
-     * touching savedRange or baseSpeed. On the next update() speed is replaced by baseSpeed (or
-     * half of it). A boost ending also puts range back to the setup() value.
+     * Overwrites stats for a given level of a kind without creating projectiles, and takes the
+     * new range and speed as the values a boost ends on and update() rebuilds speed from.
      */
     public final void configure(final int level, final int kind) {
         this.level = level;
@@ -869,6 +868,8 @@ public final class Tower {
                 }
             }
         }
+        this.savedRange = this.range;
+        this.baseSpeed = this.speed;
     }
 
     /**
@@ -1502,8 +1503,7 @@ public final class Tower {
             // normal calls or 36 fastMode calls.
             if (this.flashTimer >= this.duration * 24) {
                 this.flashing = false;
-                // range goes back to the setup() value. This drops both the doubling and any
-                // change made by configure() while boosted.
+                // range goes back to the value of the last setup() or configure().
                 this.range = this.savedRange;
             }
         }

@@ -60,6 +60,19 @@ final class Phone {
         frames(1);
     }
 
+    /** From the main menu: new game, the first level on the world map, the loading screen. */
+    static GameScreen newGame() {
+        GameMain.owner.switchScreen((short) 1, false, 0);
+        ((MainMenu) screen()).initMainMenu();
+        if (GameMain.owner.reader.open(false)) {
+            key(DOWN);
+        }
+        key(FIRE);
+        key(FIRE);
+        frames(30);
+        return (GameScreen) screen();
+    }
+
     static Object screen() {
         return GameMain.owner.currentScreen;
     }
