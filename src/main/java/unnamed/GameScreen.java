@@ -91,6 +91,15 @@ public final class GameScreen extends Core.BaseScreen {
     /** Levels past GameConfig.freeLevels wait for activation before their first wave. */
     boolean locked;
 
+    /**
+     * The tutorial step of a new game's level 1, -1 when none: choose a slot, choose a tower,
+     * call the next wave, open the item chest and use an item, speed up.
+     */
+    int tutorial;
+
+    /** The hint of each tutorial step, with keys and with touch. */
+    private static final int[][] TUTORIAL_HINTS = { { 0, 8 }, { 1, 9 }, { 2, 2 }, { 3, 11 }, { 7, 13 } };
+
     private int startGold;
 
     private int[] spawn;
@@ -99,7 +108,7 @@ public final class GameScreen extends Core.BaseScreen {
 
     private int[][][] waves;
 
-    private Vector queued = new Vector();
+    Vector queued = new Vector();
 
     private int spawnTimer, waveTimer;
 
@@ -167,6 +176,17 @@ public final class GameScreen extends Core.BaseScreen {
         readRecord();
         resetLevel();
         rebuildSkills();
+        setTutorial(screenId == 5 && level == 1 ? 0 : -1);
+    }
+
+    /** The tutorial moves to step, and the pointer to what that step asks for. */
+    private void setTutorial(int step) {
+        tutorial = step < TUTORIAL_HINTS.length ? step : -1;
+        inGame = tutorial == 3;
+        int[][] targets = { { towers[cursor].tileX + 15, towers[cursor].baseY }, { 21, height - 150 }, { width - 60, 42 }, { 20, height - 40 }, { width - 20, 42 } };
+        if (tutorial >= 0) {
+            pointer.setPosition(targets[tutorial][0], targets[tutorial][1]);
+        }
     }
 
     public final void release() {
@@ -260,9 +280,10 @@ public final class GameScreen extends Core.BaseScreen {
                 queued.removeElementAt(0);
                 spawnTimer = SPAWN_TICKS;
             }
-        } else if (wave < waves.length && (waveTimer -= ticks) <= 0) {
+        } else if (wave < waves.length && (tutorial < 0 || tutorial > 2) && (waveTimer -= ticks) <= 0) {
             nextWave();
         }
+        pointer.bob();
         for (int i = enemies.size() - 1; i >= 0; i--) {
             Enemy e = (Enemy) enemies.elementAt(i);
             e.update(path);
@@ -472,6 +493,9 @@ public final class GameScreen extends Core.BaseScreen {
         flying.launch(width / 2, height - 40, aimX, aimY);
         flying.state = 0;
         setState(PLAY);
+        if (tutorial == 3) {
+            setTutorial(4);
+        }
     }
 
     /**
@@ -520,9 +544,15 @@ public final class GameScreen extends Core.BaseScreen {
                 openCards();
             } else if (key == 7) {
                 fastMode = !fastMode;
+                if (tutorial == 4) {
+                    setTutorial(-1);
+                }
             } else if (key == 9) {
                 if (wave < waves.length && queued.size() == 0) {
                     nextWave();
+                }
+                if (tutorial == 2) {
+                    setTutorial(3);
                 }
             } else if (key == 19) {
                 LevelUpScreen panel = new LevelUpScreen();
@@ -603,6 +633,9 @@ public final class GameScreen extends Core.BaseScreen {
         selectCard(0);
         TouchRegions.clear();
         setSoftKeys();
+        if (tutorial == 0) {
+            setTutorial(1);
+        }
     }
 
     private PlantSlot card(int kind, int towerLevel, int cardState, int x, int y, int labelY) {
@@ -634,6 +667,9 @@ public final class GameScreen extends Core.BaseScreen {
             t.parts[1] = copy(towerAnims[c.type]);
             t.phase = 0;
             t.idleTicks = 0;
+            if (tutorial == 1) {
+                setTutorial(2);
+            }
         } else if (c.state == 2 && t.level < MAX_LEVEL[t.kind] && gold >= c.values[1]) {
             gold -= c.values[1];
             t.configure(t.level + 1, t.kind);
@@ -714,8 +750,11 @@ public final class GameScreen extends Core.BaseScreen {
             }
             cards[card].paintLabels(g);
         }
-        if (state == POPUP) {
+        if (state == POPUP || tutorial >= 0 && state != AIM) {
             g.drawImage(pointer.image, pointer.x, pointer.y, Graphics.HCENTER | Graphics.BOTTOM);
+        }
+        if (tutorial >= 0 && state != AIM) {
+            GameUtil.drawText(g, GameUtil.hintStrings[TUTORIAL_HINTS[tutorial][GameMain.touchMode ? 1 : 0]], width / 2, height / 2, 2);
         }
     }
 

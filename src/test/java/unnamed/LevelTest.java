@@ -27,8 +27,9 @@ public class LevelTest {
         Phone.key(Phone.FIRE);
     }
 
-    /** Runs frames until the first enemy walks the path past its start banner, and returns it. */
+    /** Calls the next wave, runs frames until its first enemy walks the path past its start banner, and returns it. */
     static Enemy firstEnemy(GameScreen level) {
+        Phone.key('9');
         for (int i = 0; i < 400 && !walking(level); i++) {
             Phone.frames(1);
         }
