@@ -41,7 +41,7 @@ public class LevelTest {
     }
 
     @Test
-    public void aTowerBoughtOnASlotCostsItsPrice() {
+    public void aTowerBoughtOnASlotCostsItsPrice() throws Exception {
         GameScreen level = Phone.newGame();
         assertEquals(1, GameScreen.level);
         assertEquals(300, level.gold);
@@ -52,7 +52,7 @@ public class LevelTest {
     }
 
     @Test
-    public void anEnemyInRangeIsHitAndDiesPayingGold() {
+    public void anEnemyInRangeIsHitAndDiesPayingGold() throws Exception {
         GameScreen level = Phone.newGame();
         // Critical Shock on the slot beside the first lane
         chooseCard(10);
@@ -70,7 +70,7 @@ public class LevelTest {
     }
 
     @Test
-    public void aTowerIsUpgradedThenSold() {
+    public void aTowerIsUpgradedThenSold() throws Exception {
         GameScreen level = Phone.newGame();
         chooseCard(10);
         Tower tower = level.towers[0];
@@ -88,7 +88,7 @@ public class LevelTest {
     }
 
     @Test
-    public void anEnemyReachingTheEndTakesADiamond() {
+    public void anEnemyReachingTheEndTakesADiamond() throws Exception {
         GameScreen level = Phone.newGame();
         Enemy enemy = firstEnemy(level);
         for (int i = 0; i < 1000 && level.enemies.contains(enemy); i++) {
@@ -99,7 +99,7 @@ public class LevelTest {
     }
 
     @Test
-    public void x2DoublesThePace() {
+    public void x2DoublesThePace() throws Exception {
         GameScreen level = Phone.newGame();
         Enemy enemy = firstEnemy(level);
         double x = enemy.x;
@@ -115,7 +115,7 @@ public class LevelTest {
     }
 
     @Test
-    public void aShotHurtsOnlyWhenItLands() {
+    public void aShotHurtsOnlyWhenItLands() throws Exception {
         GameScreen level = Phone.newGame();
         chooseCard(0);
         Tower sun = level.towers[0];
@@ -136,7 +136,7 @@ public class LevelTest {
     }
 
     @Test
-    public void aSprinklerDropHurtsTheEnemyItTouches() {
+    public void aSprinklerDropHurtsTheEnemyItTouches() throws Exception {
         GameScreen level = Phone.newGame();
         chooseCard(5);
         Tower sprinkler = level.towers[0];
@@ -157,7 +157,7 @@ public class LevelTest {
     }
 
     @Test
-    public void buyingIsRefusedWhenGoldIsShort() {
+    public void buyingIsRefusedWhenGoldIsShort() throws Exception {
         GameScreen level = Phone.newGame();
         level.gold = 79;
         chooseCard(0);

@@ -61,10 +61,11 @@ final class Phone {
     }
 
     /** From the main menu: new game, the first level on the world map, the loading screen. */
-    static GameScreen newGame() {
+    static GameScreen newGame() throws Exception {
         GameMain.owner.switchScreen((short) 1, false, 0);
         ((MainMenu) screen()).initMainMenu();
-        if (GameMain.owner.reader.open(false)) {
+        // below Continue when it is offered
+        if (getInt(screen(), "itemCount") == 6) {
             key(DOWN);
         }
         key(FIRE);

@@ -25,7 +25,7 @@ public class SkillsAndPauseTest {
     }
 
     @Test
-    public void a_theTutorialAdvancesStepByStep() {
+    public void a_theTutorialAdvancesStepByStep() throws Exception {
         GameScreen level = Phone.newGame();
         assertEquals(0, level.tutorial);
         Phone.key(Phone.FIRE);
@@ -99,7 +99,7 @@ public class SkillsAndPauseTest {
     }
 
     @Test
-    public void e_quitToTheMenuThenContinue() {
+    public void e_quitToTheMenuThenContinue() throws Exception {
         GameScreen level = (GameScreen) Phone.screen();
         // win level 1, then leave the shop for level 2
         level.wave = 3;
