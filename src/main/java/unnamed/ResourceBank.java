@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -69,7 +74,34 @@ final class ResourceBank {
         return loading.paths = paths;
     }
 
+     /**
+      * Loads the images at paths over HTTP; the first becomes the icon of info. A path that
+      * cannot be loaded leaves its image null and says so in status.
+      */
      void load() {
+        String[] urls = paths;
+        if (urls == null) {
+            return;
+        }
+        Image[] loaded = new Image[urls.length];
+        status = "";
+        // clear() leaves "" in place of the paths it drops.
+        for (int i = 0; i < urls.length && urls[i].length() > 0; i++) {
+            try {
+                HttpConnection connection = (HttpConnection) Connector.open(urls[i]);
+                InputStream in = connection.openInputStream();
+                loaded[i] = Image.createImage(in);
+                in.close();
+                connection.close();
+            } catch (IOException e) {
+                status = e.toString();
+            }
+        }
+        images = loaded;
+        count = loaded.length;
+        if (info != null) {
+            info.icon = loaded[0];
+        }
      }
 
      /**

@@ -11,6 +11,6 @@ final class SlotResetAction implements Callback {
 
     public final void execute() {
         // Only clears the running flag; no other canvas state is reset.
-        GameCanvas.setRunning(owner, false);
+        GameCanvas.setBusy(owner, false);
     }
 }

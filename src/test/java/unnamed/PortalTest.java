@@ -1,0 +1,160 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import Core.GameMain;
+
+/** Other games against the stand-in portal server of stubs/. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PortalTest {
+
+    static Process server;
+
+    static GameCanvas portal;
+
+    @BeforeClass
+    public static void startServerAndPhone() throws Exception {
+        server = new ProcessBuilder("java", "stubs/PortalServer.java").inheritIO().start();
+        long end = System.currentTimeMillis() + 30000;
+        while (!listening()) {
+            assertTrue("the stand-in server did not start", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+        Phone.start();
+        Phone.key(Phone.SOFT_LEFT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    static boolean listening() {
+        try {
+            new Socket("localhost", 8765).close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Frames until the portal has left its loading state. */
+    static void loaded() throws Exception {
+        Phone.waitFor("the portal answered", new Phone.Condition() {
+            public boolean holds() {
+                return portal.state != GameCanvas.LOADING;
+            }
+        });
+    }
+
+    static String message() throws Exception {
+        String[] lines = (String[]) Phone.get(portal.messageBox, "lines");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            text.append(i > 0 ? " " : "").append(lines[i]);
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void a_otherGamesListsTheServersGames() throws Exception {
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        portal = (GameCanvas) Phone.screen();
+        loaded();
+        assertEquals(GameCanvas.LIST, portal.state);
+        assertEquals(5, GameCanvas.getItems(portal).size());
+        assertEquals(7, GameCanvas.getItemLimit(portal));
+        assertEquals("Mushroom Defence", ((GameItem) GameCanvas.getItems(portal).elementAt(0)).name);
+        // past the last row the next page comes
+        for (int i = 0; i < 5; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.waitFor("the next page", new Phone.Condition() {
+            public boolean holds() {
+                return GameCanvas.getItems(portal).size() == 7;
+            }
+        });
+    }
+
+    @Test
+    public void b_aCodeReloadsTheListForIt() throws Exception {
+        Phone.key(Phone.SOFT_LEFT);
+        assertEquals(GameCanvas.CODE, portal.state);
+        Phone.key(Phone.FIRE);
+        // a blank code does nothing
+        assertEquals(GameCanvas.CODE, portal.state);
+        assertEquals(7, GameCanvas.getItems(portal).size());
+        Phone.key('2');
+        Phone.key('2');
+        Phone.key('2');
+        Phone.key(Phone.FIRE);
+        loaded();
+        assertEquals(2, GameCanvas.getItems(portal).size());
+        assertEquals("CHESS", ((GameItem) GameCanvas.getItems(portal).elementAt(0)).code);
+    }
+
+    @Test
+    public void c_aLevelsScoreTableShowsWhatTheServerHolds() throws Exception {
+        InputStream answer = new URL("http://localhost:8765/highscore?level=1&name=Ann&score=500").openStream();
+        answer.close();
+        Phone.key('#');
+        loaded();
+        assertEquals(GameCanvas.SCORES, portal.state);
+        ListItem row = (ListItem) GameCanvas.getSlots(portal).elementAt(0);
+        assertEquals("Ann", row.label);
+        assertEquals("500", row.text);
+        Phone.key(Phone.CLEAR);
+        loaded();
+        assertEquals(GameCanvas.LIST, portal.state);
+    }
+
+    @Test
+    public void d_downloadAndSubscribeEndInTheirFailureMessages() throws Exception {
+        Phone.key(Phone.FIRE);
+        assertEquals(GameCanvas.DETAILS, portal.state);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor("the download answered", new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return Phone.get(portal.messageBox, "lines") != null;
+            }
+        });
+        assertEquals("Failed send a message to download the game.", message());
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.FIRE);
+        assertEquals(GameCanvas.SUBSCRIBE, portal.state);
+        Phone.key('9');
+        Phone.frames(60);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor("the subscription answered", new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return message().startsWith("You not connect");
+            }
+        });
+    }
+
+    @Test
+    public void e_withTheServerStoppedTheConnectionFailureShows() throws Exception {
+        server.destroy();
+        server.waitFor();
+        Phone.frames(60);
+        Phone.key(Phone.CLEAR);
+        Phone.key('#');
+        loaded();
+        assertEquals("You not connect,please try again.", message());
+        assertEquals(0, GameCanvas.getSlots(portal).size());
+        assertTrue(GameMain.owner.currentScreen == portal);
+    }
+}
