@@ -86,10 +86,8 @@ public class LevelEndTest {
 
     @Test
     public void d_continueResumesAtTheUnlockedLevel() throws Exception {
-        writeRecord(3, 0);
-        Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
-        Phone.frames(24);
+        Phone.saveRecord(0, 3, 3, 0);
+        Phone.continueToShop();
         Phone.key(Phone.SOFT_RIGHT);
         Phone.frames(5);
         assertTrue(Phone.screen() instanceof GameScreen);
@@ -99,10 +97,8 @@ public class LevelEndTest {
 
     @Test
     public void e_aGatedLevelAsksForActivationAndARefusalReturnsToTheMap() throws Exception {
-        writeRecord(4, 1);
-        Phone.key(Phone.FIRE);
-        Phone.key(Phone.FIRE);
-        Phone.frames(24);
+        Phone.saveRecord(1, 4, 4, 0);
+        Phone.continueToShop();
         Phone.key(Phone.SOFT_RIGHT);
         Phone.frames(5);
         GameScreen level = (GameScreen) Phone.screen();
@@ -129,24 +125,5 @@ public class LevelEndTest {
         record.open(false);
         record.seek(133, (byte) 7);
         assertEquals(1, record.readInt());
-    }
-
-    /** A record of a game that reached level reached, with the activation int, then the main menu. */
-    private static void writeRecord(int reached, int activation) {
-        DataReader record = GameMain.owner.reader;
-        record.open(true);
-        record.writeBoolean(false);
-        for (int i = 0; i < 20 + 13; i++) {
-            record.writeInt(i < 20 ? -1 : 0);
-        }
-        record.writeInt(activation);
-        record.writeInt(reached);
-        record.writeInt(reached);
-        record.writeInt(0);
-        record.writeInt(-1);
-        record.writeInt(0);
-        record.close();
-        GameMain.owner.switchScreen((short) 1, false, 0);
-        ((MainMenu) Phone.screen()).initMainMenu();
     }
 }

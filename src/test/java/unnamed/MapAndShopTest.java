@@ -24,23 +24,6 @@ public class MapAndShopTest {
         Phone.key(Phone.SOFT_LEFT);
     }
 
-    /** A record as the shop writes it: level 1 reached, 2 unlocked, gold, default skills. */
-    static void saveRecord(int gold) {
-        DataReader record = GameMain.owner.reader;
-        record.open(true);
-        record.writeBoolean(false);
-        for (int i = 0; i < 20 + 13; i++) {
-            record.writeInt(i < 20 ? -1 : 0);
-        }
-        record.writeInt(1);
-        record.writeInt(1);
-        record.writeInt(2);
-        record.writeInt(gold);
-        record.writeInt(-1);
-        record.writeInt(0);
-        record.close();
-    }
-
     @Test
     public void a_aLockedLevelShowsTheMessageAndAnUnlockedOneStarts() {
         ((MainMenu) Phone.screen()).initMainMenu();
@@ -72,7 +55,7 @@ public class MapAndShopTest {
 
     @Test
     public void c_anUpgradeTakesItsPriceAndIsSavedWhenLeaving() {
-        saveRecord(5000);
+        Phone.saveRecord(1, 1, 2, 5000);
         openShopByContinue();
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
@@ -94,7 +77,7 @@ public class MapAndShopTest {
 
     @Test
     public void d_withTooLittleGoldThePurchaseIsOfferedAndAnswersUnpaid() throws Exception {
-        saveRecord(100);
+        Phone.saveRecord(1, 1, 2, 100);
         openShopByContinue();
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
@@ -132,15 +115,10 @@ public class MapAndShopTest {
         assertEquals(0, animation.loops);
     }
 
-    /** Main menu, continue, the map opens on the unlocked level 2: confirm it, the shop. */
+    /** Continue: the map opens on the unlocked level 2, then the shop. */
     private static void openShopByContinue() {
-        GameMain.owner.switchScreen((short) 1, false, 0);
-        ((MainMenu) Phone.screen()).initMainMenu();
-        Phone.key(Phone.FIRE);
+        assertTrue(Phone.continueToShop() != null);
         assertFalse(MainMenu.startNewGame);
-        Phone.key(Phone.FIRE);
-        Phone.frames(24);
-        assertTrue(Phone.screen() instanceof ShopScreen2);
         assertEquals(2, ShopScreen2.lastSent);
     }
 

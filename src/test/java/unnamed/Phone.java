@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
+import Core.DataReader;
 import Core.GameMain;
 
 /**
@@ -72,6 +73,36 @@ final class Phone {
         key(FIRE);
         frames(30);
         return (GameScreen) screen();
+    }
+
+    /**
+     * Writes a save record as the game lays it out (no scores, no level cleared, the default
+     * skills) and opens the main menu on it.
+     */
+    static void saveRecord(int activation, int reached, int unlocked, int gold) {
+        DataReader record = GameMain.owner.reader;
+        record.open(true);
+        record.writeBoolean(false);
+        for (int i = 0; i < 20 + 13; i++) {
+            record.writeInt(i < 20 ? -1 : 0);
+        }
+        record.writeInt(activation);
+        record.writeInt(reached);
+        record.writeInt(unlocked);
+        record.writeInt(gold);
+        record.writeInt(-1);
+        record.writeInt(0);
+        record.close();
+        GameMain.owner.switchScreen((short) 1, false, 0);
+        ((MainMenu) screen()).initMainMenu();
+    }
+
+    /** From the main menu: Continue, the level the world map offers, the shop. */
+    static ShopScreen2 continueToShop() {
+        key(FIRE);
+        key(FIRE);
+        frames(24);
+        return (ShopScreen2) screen();
     }
 
     static Object screen() {
