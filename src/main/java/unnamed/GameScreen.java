@@ -183,9 +183,13 @@ public final class GameScreen extends Core.BaseScreen {
     private void setTutorial(int step) {
         tutorial = step < TUTORIAL_HINTS.length ? step : -1;
         inGame = tutorial == 3;
-        int[][] targets = { { towers[cursor].tileX + 15, towers[cursor].baseY }, { 21, height - 150 }, { width - 60, 42 }, { 20, height - 40 }, { width - 20, 42 } };
-        if (tutorial >= 0) {
-            pointer.setPosition(targets[tutorial][0], targets[tutorial][1]);
+        if (tutorial == 0) {
+            pointer.setPosition(towers[cursor].tileX + 15, towers[cursor].baseY);
+        } else if (tutorial == 1) {
+            pointer.setPosition(cards[0].positionX + 18, cards[0].positionY);
+        } else if (tutorial > 1) {
+            // the next-wave button, the item chest, the x2 button
+            pointer.setPosition(tutorial == 3 ? 20 : width - (tutorial == 2 ? 60 : 20), tutorial == 3 ? height - 40 : 42);
         }
     }
 
@@ -245,10 +249,8 @@ public final class GameScreen extends Core.BaseScreen {
         }
     }
 
-    /** Leaving from the world map: the level is let go, and the next one starts afresh. */
+    /** Leaving from the world map: the level (released when it was left) is let go, and the next one starts afresh. */
     public void exitLevel() {
-        release();
-        enemies.removeAllElements();
         GameMain.owner.levelScreen = null;
     }
 
@@ -410,7 +412,7 @@ public final class GameScreen extends Core.BaseScreen {
             if (before[j] == 1 && s.state == 2) {
                 // A shot lands: kinds 6, 7, 8 and 11 fly by position, the others by their trail.
                 boolean byPosition = t.kind >= 6 && t.kind != 9;
-                hitAround(t, byPosition ? (int) s.posX : s.trail[5], byPosition ? (int) s.posY : s.trail[0], SHOT_REACH);
+                hitAround(t, byPosition ? (int) s.posX : s.trail[5], byPosition ? (int) s.posY : s.trail[0]);
             } else if (t.kind == 5 && s.state == 1) {
                 // The sprinkler's drops hurt the first enemy they touch.
                 for (int k = 0; k < enemies.size() && s.state == 1; k++) {
@@ -446,10 +448,10 @@ public final class GameScreen extends Core.BaseScreen {
         }
     }
 
-    private void hitAround(Tower t, int x, int y, int reach) {
+    private void hitAround(Tower t, int x, int y) {
         for (int k = 0; k < enemies.size(); k++) {
             Enemy e = (Enemy) enemies.elementAt(k);
-            if (e.inRange(x, y, reach)) {
+            if (e.inRange(x, y, SHOT_REACH)) {
                 hit(e, t);
             }
         }
