@@ -81,6 +81,7 @@ public final class GameMain extends javax.microedition.lcdui.game.GameCanvas imp
         BaseScreen.sound = new SoundPlayer();
         BaseScreen.controller = this;
         version = GMain.gMidlet.getAppProperty("MIDlet-Version");
+        GameOverScreen.gameName = GMain.gMidlet.getAppProperty("MIDlet-Name");
         GameUtil.loadImages();
         // The loading text shows first, then the menu opens on its sound prompt.
         switchScreen((short) 14, false, 0);

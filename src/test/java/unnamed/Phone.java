@@ -24,7 +24,8 @@ final class Phone {
         Thread emulator = new Thread() {
             public void run() {
                 org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--device",
-                    "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", "Core.GMain" });
+                    "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", "Core.GMain",
+                    "--propertiesjad", "MushroomDefence.jad" });
             }
         };
         emulator.setDaemon(true);

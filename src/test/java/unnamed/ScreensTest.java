@@ -81,6 +81,9 @@ public class ScreensTest {
         Phone.key(Phone.FIRE);
         Object about = Phone.screen();
         assertTrue(about instanceof CreditsScreen);
+        // the descriptor names the version and the game that begins every SMS body
+        assertEquals("Version1.0", ((String[][]) Phone.get(about, "wrappedLines"))[0][0]);
+        assertEquals("MushroomDefence", GameOverScreen.gameName);
         int start = Phone.getInt(about, "creditsY");
         Phone.frames(10);
         assertEquals(start - 10, Phone.getInt(about, "creditsY"));
