@@ -629,7 +629,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                         }
 
                         if (this.state == 3) {
-                            this.state = 0;
+                            this.state = this.dialogMode = 0;
                         }
                         break;
                     }
@@ -681,7 +681,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
                     } else if (this.state == 1) {
                         this.state = 0;
                     } else if (this.state == 3) {
-                        this.state = 0;
+                        this.state = this.dialogMode = 0;
                     }
             }
         }
@@ -1165,8 +1165,8 @@ public final class ShopScreen2 extends Core.BaseScreen {
      */
     private void setConfirmText(boolean success) {
         int messageIndex = 13;
-        GameUtil.alertMessages[13] = "The number of gold not enough to collect, you want to pay" + GameConfig.payAmount + "FREE SMILEY and buy" + GameConfig.buyAmount + " gold?";
-        GameUtil.alertMessages[15] = "The number of gold not enough to level, you want to pay" + GameConfig.payAmount + "FREE SMILEY and buy" + GameConfig.buyAmount + " gold?";
+        GameUtil.alertMessages[13] = "The number of gold not enough to level, you want to pay" + GameConfig.payAmount + "FREE SMILEY and buy" + GameConfig.buyAmount + " gold?";
+        GameUtil.alertMessages[15] = "The number of gold not enough to collect, you want to pay" + GameConfig.payAmount + "FREE SMILEY and buy" + GameConfig.buyAmount + " gold?";
         if (this.selected == 5) {
             messageIndex = 15;
         }

@@ -95,6 +95,31 @@ public class MapAndShopTest {
     }
 
     @Test
+    public void da_theFailureLeftEarlyDoesNotCloseTheNextDialog() throws Exception {
+        Object shop = Phone.screen();
+        Phone.key(Phone.SOFT_RIGHT);
+        assertEquals(0, Phone.getInt(shop, "state"));
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.frames(31);
+        assertEquals(3, Phone.getInt(shop, "state"));
+        assertTrue(confirmText(shop).indexOf("not enough to level,") > 0);
+    }
+
+    @Test
+    public void db_rebornWithTooLittleGoldSaysCollect() throws Exception {
+        Object shop = Phone.screen();
+        Phone.key(Phone.SOFT_RIGHT);
+        for (int i = 0; i < 5; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        assertEquals(3, Phone.getInt(shop, "state"));
+        assertTrue(confirmText(shop).indexOf("not enough to collect,") > 0);
+    }
+
+    @Test
     public void e_aSpriteAnimationAdvancesWrapsAndReportsItsEnd() {
         ResourceParser parser = new ResourceParser();
         parser.load("/two_frames.sprite");
@@ -120,6 +145,16 @@ public class MapAndShopTest {
         assertTrue(Phone.continueToShop() != null);
         assertFalse(MainMenu.startNewGame);
         assertEquals(2, ShopScreen2.lastSent);
+    }
+
+    /** The not-enough dialog's lines, joined where they were wrapped. */
+    private static String confirmText(Object shop) throws Exception {
+        String[] lines = (String[]) Phone.get(shop, "confirmLines");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            text.append(lines[i]).append(' ');
+        }
+        return text.toString();
     }
 
     private static Object getQuietly(Object owner, String name) {
