@@ -561,15 +561,14 @@ public final class Enemy {
             }
 
             // This effect has no timeout; it ends when the magic ball animation completes. Damage
-            // falls only on the first tick, and only if the effect started at 0 and the game is
-            // not fast forwarding, since a step of 2 skips the value 1.
+            // falls only on the first tick, which counts to 1, or to 2 when fast forwarding.
             if (effects[MAGIC_BALL] != null) {
                 if (effects[MAGIC_BALL].advance()) {
                     counters[DOT][0] = 0;
                     effects[MAGIC_BALL].reset();
                 }
             }
-            if (counters[DOT][4] == 1) {
+            if (counters[DOT][4] == (GameScreen.fastMode ? 2 : 1)) {
                 takeDamage(counters[DOT][1]);
             }
         }

@@ -83,9 +83,10 @@ public final class GameScreen extends Core.BaseScreen {
 
     int cursor, card;
 
-    /** The skill in flight, and where it was aimed. */
-    Skill flying;
+    /** The skills in flight, each landing where it was aimed at its launch. */
+    Vector flying = new Vector();
 
+    /** Where the skill being aimed points. */
     int aimX, aimY;
 
     /** Levels past GameConfig.freeLevels wait for activation before their first wave. */
@@ -215,7 +216,7 @@ public final class GameScreen extends Core.BaseScreen {
         queued.removeAllElements();
         cards = null;
         cursor = 0;
-        flying = null;
+        flying.removeAllElements();
         selectedSkill = null;
         towers = new Tower[slots.length];
         aims = new int[slots.length][2];
@@ -301,11 +302,12 @@ public final class GameScreen extends Core.BaseScreen {
                 diamonds--;
             }
         }
-        if (flying != null) {
-            flying.update();
-            if (flying.state == -1) {
-                useSkill(flying);
-                flying = null;
+        for (int i = flying.size() - 1; i >= 0; i--) {
+            Skill skill = (Skill) flying.elementAt(i);
+            skill.update();
+            if (skill.state == -1) {
+                flying.removeElementAt(i);
+                useSkill(skill);
             }
         }
         for (int i = 0; i < towers.length; i++) {
@@ -481,7 +483,7 @@ public final class GameScreen extends Core.BaseScreen {
             int[] effect = { 0, 1, -1, 2, 3 };
             for (int k = 0; k < enemies.size(); k++) {
                 Enemy e = (Enemy) enemies.elementAt(k);
-                if (e.inRange(aimX, aimY, SKILL_REACH)) {
+                if (e.inRange((int) skill.targetX, (int) skill.targetY, SKILL_REACH)) {
                     e.applyTimedEffect(effect[skill.type], skill.type == 4 ? 0 : skill.radius, skill.duration);
                 }
             }
@@ -489,11 +491,12 @@ public final class GameScreen extends Core.BaseScreen {
     }
 
     private void launchSkill() {
-        flying = selectedSkill;
+        Skill skill = selectedSkill;
         selectedSkill = null;
-        flying.images = icons;
-        flying.launch(width / 2, height - 40, aimX, aimY);
-        flying.state = 0;
+        skill.images = icons;
+        skill.launch(width / 2, height - 40, aimX, aimY);
+        skill.state = 0;
+        flying.addElement(skill);
         setState(PLAY);
         if (tutorial == 3) {
             setTutorial(4);
@@ -542,14 +545,15 @@ public final class GameScreen extends Core.BaseScreen {
                 cursor = (cursor + towers.length - 1) % towers.length;
             } else if (key == 13 || key == 15) {
                 cursor = (cursor + 1) % towers.length;
-            } else if (key == 18 || key == 5) {
+            } else if ((key == 18 || key == 5) && tutorial != 2) {
                 openCards();
             } else if (key == 7) {
                 fastMode = !fastMode;
                 if (tutorial == 4) {
                     setTutorial(-1);
                 }
-            } else if (key == 9) {
+            } else if (key == 9 || key == 18 || key == 5) {
+                // 9, and at the tutorial's next-wave step also 5 and fire, call the next wave.
                 if (wave < waves.length && queued.size() == 0) {
                     nextWave();
                 }
@@ -719,8 +723,9 @@ public final class GameScreen extends Core.BaseScreen {
                 g.fillRect(x, y - 4, (int) e.hp, 2);
             }
         }
-        if (flying != null) {
-            flying.paintProjectile(g, flying.posX, flying.posY);
+        for (int i = 0; i < flying.size(); i++) {
+            Skill skill = (Skill) flying.elementAt(i);
+            skill.paintProjectile(g, skill.posX, skill.posY);
         }
         if (state == AIM) {
             g.drawImage(slotImages[1], aimX, aimY, Graphics.HCENTER | Graphics.VCENTER);

@@ -294,9 +294,11 @@ public final class InGameMenu extends Core.BaseScreen
         switch (selectedIndex)
         {
             case 0: // Close
-                // Closes the menu, then saves the sound setting.
+                // Closes the menu, saves the sound setting, and starts the music that initScreen
+                // stopped again (play does nothing while sound is off).
                 finishClosing();
                 sound.save();
+                sound.play(0, -1);
                 break;
 
             case 1: // Toggle sound

@@ -9,8 +9,8 @@ public final class Skill
 	private int size;
 	public double posX;
 	public double posY;
-	private double targetX;
-	private double targetY;
+	double targetX;
+	double targetY;
 	private double velocityX;
 	private double velocityY;
 	public int state;

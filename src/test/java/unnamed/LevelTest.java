@@ -73,6 +73,8 @@ public class LevelTest {
     public void aTowerIsUpgradedThenSold() throws Exception {
         GameScreen level = Phone.newGame();
         chooseCard(10);
+        // past the tutorial's next-wave step, where fire calls the wave
+        Phone.key('9');
         Tower tower = level.towers[0];
         level.gold = 400;
         chooseCard(0);

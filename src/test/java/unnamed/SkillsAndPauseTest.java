@@ -33,7 +33,9 @@ public class SkillsAndPauseTest {
         Phone.key(Phone.FIRE);
         assertEquals(2, level.tutorial);
         assertEquals(0, level.wave);
-        Phone.key('9');
+        // the hint says 9, 5 or fire call the next wave
+        Phone.key(Phone.FIRE);
+        assertEquals(GameScreen.PLAY, level.state);
         assertEquals(3, level.tutorial);
         assertEquals(1, level.wave);
         assertTrue(GameScreen.inGame);
@@ -52,10 +54,10 @@ public class SkillsAndPauseTest {
             Phone.frames(1);
         }
         Phone.touch(120, 50);
-        for (int i = 0; i < 80 && level.flying != null; i++) {
+        for (int i = 0; i < 80 && level.flying.size() > 0; i++) {
             Phone.frames(1);
         }
-        assertNull(level.flying);
+        assertEquals(0, level.flying.size());
         double health = enemy.health;
         Phone.frames(25);
         assertEquals(enemy.baseSpeed / 2, enemy.speed, 0.001);
@@ -125,5 +127,60 @@ public class SkillsAndPauseTest {
         Phone.frames(5);
         assertTrue(Phone.screen() instanceof GameScreen);
         assertEquals(2, GameScreen.level);
+    }
+
+    @Test
+    public void f_earthQuakeHitsAtX2() throws Exception {
+        GameScreen level = Phone.newGame();
+        Enemy enemy = LevelTest.firstEnemy(level);
+        Phone.key('7');
+        aimAtTheEnemy(enemy, '3', 120, 50);
+        for (int i = 0; i < 80 && level.flying.size() > 0; i++) {
+            Phone.frames(1);
+        }
+        double health = enemy.health;
+        Phone.frames(1);
+        assertEquals(health - 80, enemy.health, 0.001);
+    }
+
+    @Test
+    public void g_aSkillInFlightLandsWhereItWasAimed() throws Exception {
+        GameScreen level = Phone.newGame();
+        Enemy enemy = LevelTest.firstEnemy(level);
+        // Vines at the enemy, then Freeze far from it while Vines still flies
+        aimAtTheEnemy(enemy, '4', 120, 50);
+        aimAtTheEnemy(enemy, '2', GameMain.width - 10, GameMain.height - 50);
+        assertEquals(2, level.flying.size());
+        for (int i = 0; i < 80 && level.flying.size() > 0; i++) {
+            Phone.frames(1);
+        }
+        long[][] counters = (long[][]) Phone.get(enemy, "counters");
+        assertEquals(1, counters[3][0]);
+        assertEquals(0, counters[1][0]);
+    }
+
+    @Test
+    public void h_thePauseMenuShowsItsFocusAndTheMusicComesBack() throws Exception {
+        BaseScreen.sound.setSoundOn(true);
+        BaseScreen.sound.play(0, -1);
+        int starts = SilentMixer.starts;
+        Phone.key(Phone.SOFT_RIGHT);
+        assertTrue(((Object[]) Phone.get(Phone.get(GameMain.owner, "popup"), "focusFrames"))[1] != null);
+        assertNull(((Object[]) Phone.get(BaseScreen.sound, "players"))[0]);
+        Phone.key(Phone.CLEAR);
+        assertNull(Phone.get(GameMain.owner, "popup"));
+        assertEquals(starts + 1, SilentMixer.starts);
+    }
+
+    /** Chooses item key in the chest and aims it at x, y once the enemy walks near there. */
+    private static void aimAtTheEnemy(Enemy enemy, char key, int x, int y) {
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(key);
+        Phone.key(Phone.FIRE);
+        Phone.frames(12);
+        while (enemy.x < 40) {
+            Phone.frames(1);
+        }
+        Phone.touch(x, y);
     }
 }
