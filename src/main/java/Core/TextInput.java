@@ -10,8 +10,8 @@ public final class TextInput {
 
     private static final String[] KEY_CHARS = { " 0", ".,?!-1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
 
-    /** Frames within which the same digit cycles the last letter instead of adding one. */
-    private static final int TAP_FRAMES = 15;
+    /** Milliseconds within which the same digit cycles the last letter instead of adding one. */
+    private static final int TAP_MILLIS = 750;
 
     public int x, y, width, height;
 
@@ -29,7 +29,7 @@ public final class TextInput {
 
     private int tapIndex;
 
-    private int tapTimer;
+    private long lastPress;
 
     private int blink;
 
@@ -49,7 +49,6 @@ public final class TextInput {
     public void init() {
         caret = text.length();
         lastKey = -1;
-        tapTimer = 0;
     }
 
     public String getText() {
@@ -64,7 +63,8 @@ public final class TextInput {
     public void handleKey(int key) {
         if (key >= 0 && key <= 9) {
             String chars = KEY_CHARS[key];
-            if (key == lastKey && tapTimer > 0 && caret > 0) {
+            long now = System.currentTimeMillis();
+            if (key == lastKey && now - lastPress < TAP_MILLIS && caret > 0) {
                 tapIndex = (tapIndex + 1) % chars.length();
                 text.setCharAt(caret - 1, chars.charAt(tapIndex));
             } else if (text.length() < maxLength) {
@@ -72,7 +72,7 @@ public final class TextInput {
                 text.insert(caret++, chars.charAt(0));
             }
             lastKey = key;
-            tapTimer = TAP_FRAMES;
+            lastPress = now;
             return;
         }
         lastKey = -1;
@@ -97,10 +97,8 @@ public final class TextInput {
         lastKey = -1;
     }
 
+    /** Once a frame: the caret blinks. */
     public void tick() {
-        if (tapTimer > 0) {
-            tapTimer--;
-        }
         blink++;
     }
 

@@ -35,7 +35,7 @@ public final class GameCanvas extends Core.BaseScreen {
     /** The two banners. */
     ResourceBank[] responseSlots = new ResourceBank[2];
 
-    /** The icons of the first games. */
+    /** The icons of the games of the last page. */
     ResourceBank[] responseCounts = new ResourceBank[PAGE];
 
     TextInput inputField = new TextInput("", 10, 0);
@@ -92,11 +92,19 @@ public final class GameCanvas extends Core.BaseScreen {
         }
     }
 
-    /** The soft keys in the bottom corners, the scores button (#), and the rows of the list in view. */
+    /**
+     * The soft keys in the bottom corners, the scores button (#), left and right of the title (the
+     * score table's level), a game's options (200 + i) while they show, and the rows of the list.
+     */
     public final void setSoftKeys() {
         TouchRegions.add(19, 0, height - 40, 40, 40);
         TouchRegions.add(20, width - 40, height - 40, 40, 40);
         TouchRegions.add(11, width - 60, 0, 60, 30);
+        TouchRegions.add(14, 60, 0, width / 2 - 60, 30);
+        TouchRegions.add(15, width / 2, 0, width / 2 - 60, 30);
+        for (int i = 0; state == DETAILS && i < OPTIONS.length; i++) {
+            TouchRegions.add(200 + i, width * i / 3, height - 75, width / 3, 25);
+        }
         for (int i = 0; i < (height - 110) / ROW; i++) {
             TouchRegions.add(100 + i, 0, 60 + i * ROW, width, ROW);
         }
@@ -175,6 +183,7 @@ public final class GameCanvas extends Core.BaseScreen {
             return;
         }
         String[] lines = GameUtil.splitString(answer.trim(), "\n");
+        int first = items.size();
         for (int i = 1; i < lines.length; i++) {
             String[] fields = GameUtil.splitString(lines[i].trim(), "|");
             if (level < 0) {
@@ -194,10 +203,11 @@ public final class GameCanvas extends Core.BaseScreen {
         }
         if (level < 0) {
             itemLimit = Integer.parseInt(lines[0].trim());
+            // The banks load the icons of the page that just arrived.
             for (int i = 0; i < PAGE; i++) {
                 ResourceBank icon = responseCounts[i];
                 icon.clear();
-                icon.info = i < items.size() ? (GameItem) items.elementAt(i) : null;
+                icon.info = first + i < items.size() ? (GameItem) items.elementAt(first + i) : null;
                 ResourceBank.setPaths(icon, icon.info == null ? null : new String[] { url("/icon?code=" + icon.info.code) });
             }
             resourceLoader.restart();
@@ -238,6 +248,7 @@ public final class GameCanvas extends Core.BaseScreen {
                 subscription = (GameItem) items.elementAt(scrollList.selected);
                 option = 0;
                 state = DETAILS;
+                refreshLayout();
             } else if (state == LIST && key == 19) {
                 state = CODE;
             } else if (state == LIST && key == 11) {
@@ -260,6 +271,7 @@ public final class GameCanvas extends Core.BaseScreen {
                 state = SUBSCRIBE;
             } else if (key == 18 || key == 17 || key == 19 || key == 20) {
                 state = LIST;
+                refreshLayout();
             }
         } else if (state == CODE || state == SUBSCRIBE) {
             TextInput field = state == CODE ? inputField : subscriberInput;
@@ -279,12 +291,18 @@ public final class GameCanvas extends Core.BaseScreen {
         }
     }
 
-    /** A row tapped once is selected, twice is chosen; the corners are the soft keys. */
+    /** A row or option tapped once is selected, twice is chosen; the corners are the soft keys. */
     public final void onRegionSelected(int region, int x, int y) {
         int row = scrollList.scrollY / ROW + region - 100;
         Vector list = useAltSlots ? items : slots;
         if (region < 100) {
             handleKey(region);
+        } else if (region >= 200 && state == DETAILS) {
+            if (option == region - 200) {
+                handleKey(18);
+            } else {
+                option = region - 200;
+            }
         } else if ((state == LIST || state == SCORES) && row < list.size()) {
             if (row == scrollList.selected) {
                 handleKey(18);
@@ -312,7 +330,7 @@ public final class GameCanvas extends Core.BaseScreen {
         if (banner != null) {
             g.drawImage(banner, 4, 4, Graphics.TOP | Graphics.LEFT);
         }
-        drawDialogText(g, useAltSlots ? "Other games" : "Level " + scoreLevel, width / 2, 10, 2);
+        drawDialogText(g, useAltSlots ? "Other games" : "< Level " + scoreLevel + " >", width / 2, 10, 2);
         drawText(g, "Scores", width - 5, 10, 1);
         if (state == LIST || state == SCORES) {
             Vector list = useAltSlots ? items : slots;

@@ -22,14 +22,14 @@ final class ResourceBank {
     GameItem info;
 
      /**
-      * Clearing assumes paths is at least as long as images, because both are walked with the same
-      * index.
+      * Clearing walks paths with the index of images, so it assumes paths is at least as long; a
+      * bank with no paths only drops its images.
       */
      public final void clear() {
         status = "";
         if (images == null)
             return;
-        for (int i = 0; i < images.length; i++) {
+        for (int i = 0; paths != null && i < images.length; i++) {
             images[i] = null;
             this.paths[i] = "";
         }
@@ -97,10 +97,16 @@ final class ResourceBank {
                 status = e.toString();
             }
         }
-        images = loaded;
-        count = loaded.length;
-        if (info != null) {
-            info.icon = loaded[0];
+        synchronized (Core.GameMain.owner) {
+            // A bank given other paths since (a new list arrived) keeps what it holds now.
+            if (urls != paths) {
+                return;
+            }
+            images = loaded;
+            count = loaded.length;
+            if (info != null) {
+                info.icon = loaded[0];
+            }
         }
      }
 

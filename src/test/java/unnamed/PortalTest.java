@@ -67,13 +67,18 @@ public class PortalTest {
         return text.toString();
     }
 
-    @Test
-    public void a_otherGamesListsTheServersGames() throws Exception {
+    /** Main menu, Other games, its first page. */
+    static void openPortal() throws Exception {
         Phone.key(Phone.DOWN);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         portal = (GameCanvas) Phone.screen();
         loaded();
+    }
+
+    @Test
+    public void a_otherGamesListsTheServersGames() throws Exception {
+        openPortal();
         assertEquals(GameCanvas.LIST, portal.state);
         assertEquals(5, GameCanvas.getItems(portal).size());
         assertEquals(7, GameCanvas.getItemLimit(portal));
@@ -85,6 +90,15 @@ public class PortalTest {
         Phone.waitFor("the next page", new Phone.Condition() {
             public boolean holds() {
                 return GameCanvas.getItems(portal).size() == 7;
+            }
+        });
+    }
+
+    @Test
+    public void aa_theNextPagesGamesGetTheirIcons() throws Exception {
+        Phone.waitFor("the icon of a game on the second page", new Phone.Condition() {
+            public boolean holds() {
+                return ((GameItem) GameCanvas.getItems(portal).elementAt(6)).icon != null;
             }
         });
     }
@@ -107,12 +121,34 @@ public class PortalTest {
     }
 
     @Test
+    public void ba_afterACodeFoundNothingTheScreenCanBeLeft() throws Exception {
+        Phone.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.CLEAR);
+        Phone.key('2');
+        Phone.key(Phone.FIRE);
+        loaded();
+        assertEquals(0, GameCanvas.getItems(portal).size());
+        // the icon loaders of the earlier list end meanwhile
+        Thread.sleep(500);
+        Phone.key(Phone.CLEAR);
+        assertTrue(Phone.screen() instanceof MainMenu);
+        openPortal();
+        assertEquals(5, GameCanvas.getItems(portal).size());
+    }
+
+    @Test
     public void c_aLevelsScoreTableShowsWhatTheServerHolds() throws Exception {
         InputStream answer = new URL("http://localhost:8765/highscore?level=1&name=Ann&score=500").openStream();
         answer.close();
         Phone.key('#');
         loaded();
         assertEquals(GameCanvas.SCORES, portal.state);
+        // a tap right of the title shows the next level, left of it the one before
+        Phone.touch(GameMain.width - 80, 10);
+        loaded();
+        assertEquals("Level 2", portal.loadingMessage);
+        Phone.touch(80, 10);
+        loaded();
         ListItem row = (ListItem) GameCanvas.getSlots(portal).elementAt(0);
         assertEquals("Ann", row.label);
         assertEquals("500", row.text);
@@ -125,7 +161,12 @@ public class PortalTest {
     public void d_downloadAndSubscribeEndInTheirFailureMessages() throws Exception {
         Phone.key(Phone.FIRE);
         assertEquals(GameCanvas.DETAILS, portal.state);
+        // the options are tapped like rows: Back, then Download
+        Phone.touch(GameMain.width - 40, GameMain.height - 65);
+        Phone.touch(GameMain.width - 40, GameMain.height - 65);
+        assertEquals(GameCanvas.LIST, portal.state);
         Phone.key(Phone.FIRE);
+        Phone.touch(40, GameMain.height - 65);
         Phone.waitFor("the download answered", new Phone.Condition() {
             public boolean holds() throws Exception {
                 return Phone.get(portal.messageBox, "lines") != null;
@@ -156,5 +197,25 @@ public class PortalTest {
         assertEquals("You not connect,please try again.", message());
         assertEquals(0, GameCanvas.getSlots(portal).size());
         assertTrue(GameMain.owner.currentScreen == portal);
+    }
+
+    @Test
+    public void f_aKeyPressedAgainAfterAPauseTypesTheSameLetterAgain() throws Exception {
+        Phone.key(Phone.CLEAR);
+        loaded();
+        Phone.key(Phone.SOFT_LEFT);
+        typeTwiceWithAPause();
+        assertEquals("aa", portal.inputField.getText());
+        GameMain.owner.switchScreen(GameMain.GAME_OVER, false, 0);
+        GameOverScreen over = (GameOverScreen) Phone.screen();
+        over.setResult(0, 100);
+        typeTwiceWithAPause();
+        assertEquals("aa", ((Core.TextInput) Phone.get(over, "nameField")).getText());
+    }
+
+    private static void typeTwiceWithAPause() throws Exception {
+        Phone.key('2');
+        Thread.sleep(1000);
+        Phone.key('2');
     }
 }
