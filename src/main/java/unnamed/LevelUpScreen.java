@@ -743,11 +743,12 @@ public final class LevelUpScreen extends Core.BaseScreen
                 }
                 break;
 
-            // Number keys 1-6 select slots 0-5 directly without rewrapping the details text.
+            // Number keys 1-6 select slots 0-5 directly, with their details text.
             case 1:
                 if (!GameScreen.inGame)
                 {
                     selectedIndex = 0; 
+                    updateDetails(selectedIndex);
                 }
                 break;
 
@@ -755,6 +756,7 @@ public final class LevelUpScreen extends Core.BaseScreen
                 if (!GameScreen.inGame)
                 {
                     selectedIndex = 1;
+                    updateDetails(selectedIndex);
                 }
                 break;
 
@@ -762,6 +764,7 @@ public final class LevelUpScreen extends Core.BaseScreen
                 if (!GameScreen.inGame)
                 {
                     selectedIndex = 2;
+                    updateDetails(selectedIndex);
                 }
                 break;
 
@@ -769,6 +772,7 @@ public final class LevelUpScreen extends Core.BaseScreen
                 if (!GameScreen.inGame)
                 {
                     selectedIndex = 3;
+                    updateDetails(selectedIndex);
                 }
                 break;
 
@@ -776,6 +780,7 @@ public final class LevelUpScreen extends Core.BaseScreen
                 if (!GameScreen.inGame)
                 {
                     selectedIndex = 4;
+                    updateDetails(selectedIndex);
                 }
                 break;
 
@@ -783,6 +788,7 @@ public final class LevelUpScreen extends Core.BaseScreen
                 if (!GameScreen.inGame)
                 {
                     selectedIndex = 5;
+                    updateDetails(selectedIndex);
                 }
                 break;
         }

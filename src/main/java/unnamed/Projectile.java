@@ -331,9 +331,7 @@ public final class Projectile {
 
     public final void render(Graphics g) {
         if (state == S_FLYING) {
-            // This only checks the array, not parts[0], so the flight part must be set while
-            // flying.
-            if (parts != null)
+            if (parts[0] != null)
                 parts[0].draw((int)posX - GameScreen.scrollX + GameScreen.offsetX,
                               (int)posY - GameScreen.scrollY + GameScreen.offsetY, g);
         } else if (state == S_IMPACT &&  parts[1] != null) {

@@ -203,8 +203,12 @@ public final class ResourceParser {
                     while (next != -1 && next != '\n' && next != '\r' && ((next = reader.read()) != '*'
                             || (next = reader.read()) != -1 && next != '\n' && next != '\r' && next != '/')) {
                     }
+                    // A comment left open ends the line with it.
+                    if (next == '\n') {
+                        break;
+                    }
                 } else {
-                    output.append((char) i);
+                    output.append((char) i).append((char) next);
                 }
             } else if (i != '\r') {
                 // Tabs (9) become spaces (32) so that split(line, " ") treats them as separators.

@@ -16,6 +16,8 @@ final class ScoreUploader
 	private InputStream input;
 	private HttpConnection connection;
 	private short mode;
+	/** The mode of the request in each slot; the response to slot 0 is handled by its own. */
+	short[] modes = new short[2];
 	
 	ScoreUploader(GameCanvas owner)
 	{
@@ -80,6 +82,7 @@ final class ScoreUploader
 		levels[slot] = level;
 		scores[slot] = score;
 		urls[slot] = url;
+		modes[slot] = mode;
 		return slot == 0;
 	}
 	
@@ -171,14 +174,14 @@ final class ScoreUploader
 	 */
 	static void handleResponse(ScoreUploader g, String response)
 	{
-		if (g.mode != 1)
+		if (g.modes[0] != 1)
 		{
 			g.owner.messages.add(response);
 		}
 		if (Core.GameMain.owner.currentScreen.screenId == 9)
 		{
 			GameCanvas gc = (GameCanvas)Core.GameMain.owner.currentScreen;
-			if (g.mode == 0)
+			if (g.modes[0] == 0)
 			{
 				gc.showScore(g.levels[0], null);
 			}

@@ -1643,11 +1643,9 @@ public final class Tower {
                         }
                     }
                 }
-                else if (projectile10.state == 2) {
-                    // For kind 4, state 2 ends right here without drawing parts[1]. The state-2
-                    // handling in updateState() only runs if update comes before render in the
-                    // same frame.
-                    projectile10.state = -1;
+                else if (projectile10.state == 2 && projectile10.parts[1] != null) {
+                    // updateState() ends state 2 when the impact animation has played.
+                    projectile10.parts[1].draw(projectile10.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile10.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics6);
                 }
             }
         }
@@ -1908,8 +1906,7 @@ public final class Tower {
             else if (this.kind == 3) {
                 this.projectile.setPosition(this.tileX + this.width / 2 - 8, this.tileY - this.height - 10);
                 this.projectile.state = 1;
-                // No timer is set for kind 3, so it keeps whatever timer value the projectile last
-                // held.
+                // setPosition above set the timer to 25, as for kind 4.
                 this.projectile.velocityY = -this.rate / 20;
             }
             else if (this.kind == 4) {

@@ -44,6 +44,7 @@ final class UploadTask extends Thread {
                 urls[1] = "";
                 ScoreUploader.getLevels(uploader)[0] = ScoreUploader.getLevels(uploader)[1];
                 uploader.scores[0] = uploader.scores[1];
+                uploader.modes[0] = uploader.modes[1];
             }
         }
     }

@@ -69,12 +69,10 @@ public final class WorldMapScreen extends Core.BaseScreen {
 			reader.readInt();
 			reader.readInt();
 			map.unlockedCount = reader.readInt();
-			// Set before the range check below, so a bad stored count can leave selectedIndex
-			// outside the node array.
-			selectedIndex = map.unlockedCount - 1;
 			if (map.unlockedCount > GameScreen.maxLevel || map.unlockedCount <= 0) {
 				map.unlockedCount = 1;
 			}
+			selectedIndex = map.unlockedCount - 1;
 		}
 		if (MainMenu.startNewGame) {
 			selectedIndex = 0;

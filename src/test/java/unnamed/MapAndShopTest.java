@@ -46,6 +46,14 @@ public class MapAndShopTest {
     }
 
     @Test
+    public void ab_aRecordWithNoLevelUnlockedOpensTheMapOnTheFirst() {
+        Phone.saveRecord(1, 1, 0, 0);
+        Phone.key(Phone.FIRE);
+        assertTrue(Phone.screen() instanceof WorldMapScreen);
+        assertEquals(0, getQuietly(Phone.screen(), "selectedIndex"));
+    }
+
+    @Test
     public void b_theMapsBackKeyReturnsToTheMenu() {
         GameMain.owner.switchScreen((short) 2, false, 0);
         Phone.key(Phone.SOFT_LEFT);
