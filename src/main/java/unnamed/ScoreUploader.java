@@ -38,7 +38,7 @@ final class ScoreUploader
 	}
 	
 	/**
-	 * Mode is set before enqueue, and the worker reads it through getMode.
+	 * Mode is set before enqueue, which keeps it in the request's slot for the worker.
 	 */
 	public final void submitScore(int score, short level, String path)
 	{
