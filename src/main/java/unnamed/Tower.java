@@ -122,11 +122,11 @@ public final class Tower {
      * projectiles (kind 5). It also records savedRange and baseSpeed, as configure() does. index
      * is not read.
      */
-    public final void setup(final int index, final int kind, final Animation animation, final Animation animation2) {
+    public final void setup(final int index, final int kind, final Animation flight, final Animation impact) {
         this.level = 1;
         this.kind = kind;
-        (this.projectile = new Projectile()).parts[0] = animation;
-        this.projectile.parts[1] = animation2;
+        (this.projectile = new Projectile()).parts[0] = flight;
+        this.projectile.parts[1] = impact;
         switch (kind) {
             case 0: {
                 this.width = 30;
@@ -909,32 +909,29 @@ public final class Tower {
             case 4: {
                 if (this.projectile != null) {
                     final Projectile projectile = this.projectile;
-                    final double aimY = targetY;
-                    final double aimX = targetX;
-                    final Projectile projectile2 = projectile;
                     // An idle shot is left untouched. When the flight timer runs out the shot
                     // moves to state 2 instead of vanishing, so parts[1] still plays before it
                     // returns to -1.
                     if (projectile.state == -1) {
                         break;
                     }
-                    if (projectile2.state == 1) {
-                        --projectile2.timer;
-                        if (projectile2.timer <= 0) {
-                            projectile2.state = 2;
+                    if (projectile.state == 1) {
+                        --projectile.timer;
+                        if (projectile.timer <= 0) {
+                            projectile.state = 2;
                             break;
                         }
-                        if (projectile2.parts[0] != null) {
-                            projectile2.parts[0].advance();
+                        if (projectile.parts[0] != null) {
+                            projectile.parts[0].advance();
                         }
                         // 15 is the step passed to moveTrail for this kind. Unlike the kind-9
                         // branch, it is not doubled for fast mode here.
-                        projectile2.moveTrail(aimX, aimY, 15);
+                        projectile.moveTrail(targetX, targetY, 15);
                         break;
                     }
-                    else if (projectile2.state == 2 && projectile2.parts[1].advance()) {
-                        projectile2.state = -1;
-                        projectile2.pendingState = -1;
+                    else if (projectile.state == 2 && projectile.parts[1].advance()) {
+                        projectile.state = -1;
+                        projectile.pendingState = -1;
                         break;
                     }
                     break;
@@ -943,23 +940,15 @@ public final class Tower {
             }
             case 9: {
                 if (this.projectile != null) {
-                    final Projectile projectile3 = this.projectile;
-                    final double aimY = targetY;
-                    final double aimX = targetX;
-                    final Projectile projectile4 = projectile3;
-                    if (projectile3.state == 1) {
-                        --projectile4.timer;
-                        if (projectile4.timer <= 0) {
-                            projectile4.state = 2;
+                    final Projectile projectile = this.projectile;
+                    if (projectile.state == 1) {
+                        --projectile.timer;
+                        if (projectile.timer <= 0) {
+                            projectile.state = 2;
                             break;
                         }
                         // The homing step is 10 pixels per tick, or 20 when fastMode is on, so a
-                        // shot covers the same distance per unit of game time. slowSpeed is not
-                        // read.
-                        final int slowSpeed = 10;
-                        final double destY = aimY;
-                        final double destX = aimX;
-                        final Projectile projectile5 = projectile4;
+                        // shot covers the same distance per unit of game time.
                         int speed = 10;
                         if (GameScreen.fastMode) {
                             speed *= 2;
@@ -969,77 +958,61 @@ public final class Tower {
                         // degrees (converted with pi/180 below). An angle of 0 falls back to
                         // moving along one axis, and only when the head already shares that axis
                         // with the target.
-                        if ((angle = MathUtil.angle((int)Math.abs(destY - projectile5.trail[0]), (int)Math.abs(destX - projectile5.trail[5]))) == 0.0) {
-                            if (destY == projectile5.trail[0]) {
-                                if (projectile5.trail[5] < destX) {
-                                    final int[] trail = projectile5.trail;
-                                    final int slot = 5;
-                                    trail[slot] += speed;
+                        if ((angle = MathUtil.angle((int)Math.abs(targetY - projectile.trail[0]), (int)Math.abs(targetX - projectile.trail[5]))) == 0.0) {
+                            if (targetY == projectile.trail[0]) {
+                                if (projectile.trail[5] < targetX) {
+                                    projectile.trail[5] += speed;
                                 }
-                                else if (projectile5.trail[5] > destX) {
-                                    final int[] trail2 = projectile5.trail;
-                                    final int slot = 5;
-                                    trail2[slot] -= speed;
+                                else if (projectile.trail[5] > targetX) {
+                                    projectile.trail[5] -= speed;
                                 }
                             }
-                            else if (destX == projectile5.trail[5]) {
-                                if (projectile5.trail[0] > destY) {
-                                    final int[] trail3 = projectile5.trail;
-                                    final int slot = 0;
-                                    trail3[slot] -= speed;
+                            else if (targetX == projectile.trail[5]) {
+                                if (projectile.trail[0] > targetY) {
+                                    projectile.trail[0] -= speed;
                                 }
-                                else if (projectile5.trail[0] < destY) {
-                                    final int[] trail4 = projectile5.trail;
-                                    final int slot = 0;
-                                    trail4[slot] += speed;
+                                else if (projectile.trail[0] < targetY) {
+                                    projectile.trail[0] += speed;
                                 }
                             }
                         }
                         else {
-                            // The y share of the step. Each coordinate is truncated separately by
-                            // the int cast, so small fractional moves are lost every tick.
-                            final double sinStep = Math.sin(angle * 3.141592653589793 / 180.0) * speed;
-                            if (projectile5.trail[0] > destY) {
-                                final int[] trail5 = projectile5.trail;
-                                final int slot = 0;
-                                trail5[slot] = (int)(trail5[slot] - sinStep);
+                            // The y share of the step. Each coordinate is truncated separately to
+                            // int, so small fractional moves are lost every tick.
+                            final double sinStep = Math.sin(angle * Math.PI / 180.0) * speed;
+                            if (projectile.trail[0] > targetY) {
+                                projectile.trail[0] -= sinStep;
                             }
-                            else if (projectile5.trail[0] < destY) {
-                                final int[] trail6 = projectile5.trail;
-                                final int slot = 0;
-                                trail6[slot] = (int)(trail6[slot] + sinStep);
+                            else if (projectile.trail[0] < targetY) {
+                                projectile.trail[0] += sinStep;
                             }
                             // sin/tan equals cos, so this is the x share of the same step.
                             // Example: at 30 degrees with speed 10, y moves 5 and x about 8.66,
                             // stored as +8 after truncation.
-                            final double tanStep = sinStep / Math.tan(angle * 3.141592653589793 / 180.0);
-                            if (projectile5.trail[5] < destX) {
-                                final int[] trail7 = projectile5.trail;
-                                final int slot = 5;
-                                trail7[slot] = (int)(trail7[slot] + tanStep);
+                            final double tanStep = sinStep / Math.tan(angle * Math.PI / 180.0);
+                            if (projectile.trail[5] < targetX) {
+                                projectile.trail[5] += tanStep;
                             }
-                            else if (projectile5.trail[5] > destX) {
-                                final int[] trail8 = projectile5.trail;
-                                final int slot = 5;
-                                trail8[slot] = (int)(trail8[slot] - tanStep);
+                            else if (projectile.trail[5] > targetX) {
+                                projectile.trail[5] -= tanStep;
                             }
                         }
                         // The shot is retired once its head passes x 500 or y 340. Only those two
                         // edges are checked; it is not retired at 0 or below.
-                        if (projectile5.trail[5] > 500 || projectile5.trail[0] > 340) {
-                            projectile5.state = -1;
-                            projectile5.pendingState = -1;
+                        if (projectile.trail[5] > 500 || projectile.trail[0] > 340) {
+                            projectile.state = -1;
+                            projectile.pendingState = -1;
                         }
-                        if (projectile4.parts[0] != null) {
-                            projectile4.parts[0].advance();
+                        if (projectile.parts[0] != null) {
+                            projectile.parts[0].advance();
                             break;
                         }
                         break;
                     }
                     else {
-                        if (projectile4.state == 2 && projectile4.parts[1] != null && projectile4.parts[1].advance()) {
-                            projectile4.state = -1;
-                            projectile4.pendingState = -1;
+                        if (projectile.state == 2 && projectile.parts[1] != null && projectile.parts[1].advance()) {
+                            projectile.state = -1;
+                            projectile.pendingState = -1;
                             break;
                         }
                         break;
@@ -1058,59 +1031,49 @@ public final class Tower {
     public final void updateProjectile(final double targetX, final double targetY, final int index) {
         if (index == 0) {
             final Projectile projectile = this.projectiles[0];
-            final double aimY = targetY;
-            final double aimX = targetX;
-            final Projectile projectile2 = projectile;
             if (projectile.state != 1) {
-                if (projectile2.state == 2 && projectile2.parts[1].advance()) {
-                    projectile2.state = -1;
-                    projectile2.pendingState = -1;
+                if (projectile.state == 2 && projectile.parts[1].advance()) {
+                    projectile.state = -1;
+                    projectile.pendingState = -1;
                 }
                 return;
             }
-            --projectile2.timer;
+            --projectile.timer;
             // The timer is decremented before the check, so a shot launched with timer 1 ends on
             // its first tick.
-            if (projectile2.timer <= 0) {
-                projectile2.state = -1;
-                projectile2.pendingState = -1;
+            if (projectile.timer <= 0) {
+                projectile.state = -1;
+                projectile.pendingState = -1;
                 return;
             }
-            if (projectile2.parts[0] != null) {
-                projectile2.parts[0].advance();
+            if (projectile.parts[0] != null) {
+                projectile.parts[0].advance();
             }
             // Shots 0 and 2 differ only in this last argument (true versus false).
-            projectile2.moveWithDirection(aimX, aimY, 15, true);
+            projectile.moveWithDirection(targetX, targetY, 15, true);
         }
         else if (index == 1) {
-            final Projectile projectile3 = this.projectiles[1];
-            final double aimY = targetY;
-            final double aimX = targetX;
-            final Projectile projectile4 = projectile3;
             // Shot 1 takes the same falling path that updateState() uses for kind 2.
-            projectile3.updateFalling(aimX, aimY);
+            this.projectiles[1].updateFalling(targetX, targetY);
         }
         else if (index == 2) {
-            final Projectile projectile5 = this.projectiles[2];
-            final double aimY = targetY;
-            final double aimX = targetX;
-            final Projectile projectile6 = projectile5;
-            if (projectile5.state == 1) {
-                --projectile6.timer;
-                if (projectile6.timer <= 0) {
-                    projectile6.state = -1;
-                    projectile6.pendingState = -1;
+            final Projectile projectile = this.projectiles[2];
+            if (projectile.state == 1) {
+                --projectile.timer;
+                if (projectile.timer <= 0) {
+                    projectile.state = -1;
+                    projectile.pendingState = -1;
                     return;
                 }
-                if (projectile6.parts[0] != null) {
-                    projectile6.parts[0].advance();
+                if (projectile.parts[0] != null) {
+                    projectile.parts[0].advance();
                 }
-                projectile6.moveWithDirection(aimX, aimY, 15, false);
+                projectile.moveWithDirection(targetX, targetY, 15, false);
             }
-            else if (projectile6.state == 2) {
-                if (projectile6.parts[1].advance()) {
-                    projectile6.state = -1;
-                    projectile6.pendingState = -1;
+            else if (projectile.state == 2) {
+                if (projectile.parts[1].advance()) {
+                    projectile.state = -1;
+                    projectile.pendingState = -1;
                 }
             }
         }
@@ -1241,8 +1204,8 @@ public final class Tower {
                 this.launch();
             }
             if (this.projectile != null) {
-                final Projectile projectile;
-                if ((projectile = this.projectile).state == 1) {
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 1) {
                     --projectile.timer;
                     if (projectile.timer <= 0) {
                         projectile.state = 2;
@@ -1282,7 +1245,6 @@ public final class Tower {
                             }
                         }
                         double pace;
-                        double velocityY;
                         if (!GameScreen.fastMode) {
                             pace = projectile.velocityY;
                         }
@@ -1291,9 +1253,7 @@ public final class Tower {
                             // one fast call moves the shot about as far as two normal ones.
                             pace = projectile.velocityY * 2;
                         }
-                        velocityY = pace;
-                        final Projectile projectile2 = projectile;
-                        projectile2.posY += velocityY;
+                        projectile.posY += pace;
                         double accel;
                         if (!GameScreen.fastMode) {
                             accel = projectile.accel;
@@ -1301,9 +1261,7 @@ public final class Tower {
                         else {
                             accel = projectile.accel * 2.0;
                         }
-                        velocityY = accel;
-                        final Projectile projectile3 = projectile;
-                        projectile3.velocityY += velocityY;
+                        projectile.velocityY += accel;
                         if (projectile.parts[0] != null) {
                             projectile.parts[0].advance();
                         }
@@ -1336,74 +1294,69 @@ public final class Tower {
                 this.launch();
             }
             if (this.projectile != null) {
-                final Projectile projectile4;
-                if ((projectile4 = this.projectile).state == 1) {
-                    --projectile4.timer;
-                    if (projectile4.timer <= 0) {
-                        projectile4.state = 2;
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 1) {
+                    --projectile.timer;
+                    if (projectile.timer <= 0) {
+                        projectile.state = 2;
                     }
                     else {
-                        if (!projectile4.arrivedX) {
-                            final int distance = (int)Math.abs(projectile4.posX - projectile4.targetX);
+                        if (!projectile.arrivedX) {
+                            final int distance = (int)Math.abs(projectile.posX - projectile.targetX);
                             if (!GameScreen.fastMode) {
-                                projectile4.step = distance / 10;
+                                projectile.step = distance / 10;
                             }
                             else {
-                                projectile4.step = distance / 5;
+                                projectile.step = distance / 5;
                             }
-                            if (projectile4.step < 3.0) {
-                                projectile4.step = 3.0;
+                            if (projectile.step < 3.0) {
+                                projectile.step = 3.0;
                             }
-                            if (projectile4.targetX < projectile4.posX) {
-                                projectile4.posX -= projectile4.step;
-                                if (projectile4.targetX >= projectile4.posX) {
-                                    projectile4.arrivedX = true;
-                                    projectile4.posX = projectile4.targetX;
+                            if (projectile.targetX < projectile.posX) {
+                                projectile.posX -= projectile.step;
+                                if (projectile.targetX >= projectile.posX) {
+                                    projectile.arrivedX = true;
+                                    projectile.posX = projectile.targetX;
                                 }
                             }
-                            else if (projectile4.targetX > projectile4.posX) {
-                                projectile4.posX += projectile4.step;
-                                if (projectile4.targetX <= projectile4.posX) {
-                                    projectile4.arrivedX = true;
-                                    projectile4.posX = projectile4.targetX;
+                            else if (projectile.targetX > projectile.posX) {
+                                projectile.posX += projectile.step;
+                                if (projectile.targetX <= projectile.posX) {
+                                    projectile.arrivedX = true;
+                                    projectile.posX = projectile.targetX;
                                 }
                             }
                         }
-                        double pace2;
-                        double velocityY2;
+                        double pace;
                         if (!GameScreen.fastMode) {
-                            pace2 = projectile4.velocityY;
+                            pace = projectile.velocityY;
                         }
                         else {
-                            pace2 = projectile4.velocityY * 2;
+                            pace = projectile.velocityY * 2;
                         }
-                        velocityY2 = pace2;
-                        final Projectile projectile5 = projectile4;
-                        projectile5.posY += velocityY2;
-                        double accel2;
+                        projectile.posY += pace;
+                        double accel;
                         if (!GameScreen.fastMode) {
-                            accel2 = projectile4.accel;
+                            accel = projectile.accel;
                         }
                         else {
-                            accel2 = projectile4.accel * 2.0;
+                            accel = projectile.accel * 2.0;
                         }
-                        velocityY2 = accel2;
-                        final Projectile projectile6 = projectile4;
-                        projectile6.velocityY += velocityY2;
-                        if (projectile4.parts[0] != null) {
-                            projectile4.parts[0].advance();
+                        projectile.velocityY += accel;
+                        if (projectile.parts[0] != null) {
+                            projectile.parts[0].advance();
                         }
-                        if (projectile4.velocityY > 0.0 && projectile4.posY >= projectile4.targetY) {
-                            projectile4.posX = projectile4.targetX;
-                            projectile4.posY = projectile4.targetY;
-                            projectile4.state = 2;
-                            projectile4.parts[1].reset();
+                        if (projectile.velocityY > 0.0 && projectile.posY >= projectile.targetY) {
+                            projectile.posX = projectile.targetX;
+                            projectile.posY = projectile.targetY;
+                            projectile.state = 2;
+                            projectile.parts[1].reset();
                         }
                     }
                 }
-                else if (projectile4.state == 2 && projectile4.parts[1] != null && projectile4.parts[1].advance()) {
-                    projectile4.state = -1;
-                    projectile4.pendingState = -1;
+                else if (projectile.state == 2 && projectile.parts[1] != null && projectile.parts[1].advance()) {
+                    projectile.state = -1;
+                    projectile.pendingState = -1;
                 }
             }
         }
@@ -1526,21 +1479,19 @@ public final class Tower {
             }
             if (this.projectile != null) {
                 final Projectile projectile = this.projectile;
-                final Graphics graphics2 = graphics;
-                final Projectile projectile2 = projectile;
                 // trail[0..4] are y values and trail[5..9] are the matching x values. Five copies
                 // of frame 1 are drawn along the trail, with the head at index 0.
-                if (projectile.state == 0 || projectile2.state == 1) {
+                if (projectile.state == 0 || projectile.state == 1) {
                     for (int i = 0; i < 5; ++i) {
-                        if (projectile2.parts[0] != null) {
-                            projectile2.parts[0].frames[1].draw(projectile2.trail[i + 5] - GameScreen.scrollX + GameScreen.offsetX, projectile2.trail[i] - GameScreen.scrollY + GameScreen.offsetY, graphics2);
+                        if (projectile.parts[0] != null) {
+                            projectile.parts[0].frames[1].draw(projectile.trail[i + 5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[i] - GameScreen.scrollY + GameScreen.offsetY, graphics);
                         }
                     }
                 }
-                else if (projectile2.state == 2 && projectile2.parts[1] != null) {
-                    projectile2.parts[1].draw(projectile2.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile2.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics2);
+                else if (projectile.state == 2 && projectile.parts[1] != null) {
+                    projectile.parts[1].draw(projectile.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics);
                     // A second copy offset by 3 pixels on each axis thickens the impact image.
-                    projectile2.parts[1].draw(projectile2.trail[5] + 3 - GameScreen.scrollX + GameScreen.offsetX, projectile2.trail[0] + 3 - GameScreen.scrollY + GameScreen.offsetY, graphics2);
+                    projectile.parts[1].draw(projectile.trail[5] + 3 - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] + 3 - GameScreen.scrollY + GameScreen.offsetY, graphics);
                 }
             }
         }
@@ -1555,16 +1506,14 @@ public final class Tower {
             }
             if (this.projectileGroup != null) {
                 for (int j = 0; j < 2; ++j) {
-                    final Projectile projectile3 = this.projectileGroup[j];
-                    final Graphics graphics3 = graphics;
-                    final Projectile projectile4 = projectile3;
-                    if (projectile3.state == 0 || projectile4.state == 1) {
-                        if (projectile4.parts[0] != null) {
-                            projectile4.parts[0].frames[0].draw((int)(projectile4.posX - GameScreen.scrollX + GameScreen.offsetX), (int)(projectile4.posY - GameScreen.scrollY + GameScreen.offsetY), graphics3);
+                    final Projectile projectile = this.projectileGroup[j];
+                    if (projectile.state == 0 || projectile.state == 1) {
+                        if (projectile.parts[0] != null) {
+                            projectile.parts[0].frames[0].draw((int)(projectile.posX - GameScreen.scrollX + GameScreen.offsetX), (int)(projectile.posY - GameScreen.scrollY + GameScreen.offsetY), graphics);
                         }
                     }
-                    else if (projectile4.state == 2 && projectile4.parts[1] != null) {
-                        projectile4.parts[1].draw((int)(projectile4.posX - GameScreen.scrollX + GameScreen.offsetX), (int)(projectile4.posY - GameScreen.scrollY + GameScreen.offsetY), graphics3);
+                    else if (projectile.state == 2 && projectile.parts[1] != null) {
+                        projectile.parts[1].draw((int)(projectile.posX - GameScreen.scrollX + GameScreen.offsetX), (int)(projectile.posY - GameScreen.scrollY + GameScreen.offsetY), graphics);
                     }
                 }
             }
@@ -1579,21 +1528,19 @@ public final class Tower {
                 this.parts[1].draw(x, y, graphics);
             }
             if (this.projectile != null) {
-                final Projectile projectile5 = this.projectile;
-                final Graphics graphics4 = graphics;
-                final Projectile projectile6 = projectile5;
-                if (projectile5.state == 0 || projectile6.state == 1) {
-                    if (projectile6.parts[0] != null) {
-                        projectile6.parts[0].draw((int)projectile6.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile6.posY - GameScreen.scrollY + GameScreen.offsetY, graphics4);
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 0 || projectile.state == 1) {
+                    if (projectile.parts[0] != null) {
+                        projectile.parts[0].draw((int)projectile.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile.posY - GameScreen.scrollY + GameScreen.offsetY, graphics);
                         // Three copies at the centre and one pixel down to the right and left make
                         // the falling shot look wider.
-                        projectile6.parts[0].draw((int)(projectile6.posX + 1.0) - GameScreen.scrollX + GameScreen.offsetX, (int)(projectile6.posY + 1.0) - GameScreen.scrollY + GameScreen.offsetY, graphics4);
-                        projectile6.parts[0].draw((int)(projectile6.posX - 1.0) - GameScreen.scrollX + GameScreen.offsetX, (int)(projectile6.posY + 1.0) - GameScreen.scrollY + GameScreen.offsetY, graphics4);
+                        projectile.parts[0].draw((int)(projectile.posX + 1.0) - GameScreen.scrollX + GameScreen.offsetX, (int)(projectile.posY + 1.0) - GameScreen.scrollY + GameScreen.offsetY, graphics);
+                        projectile.parts[0].draw((int)(projectile.posX - 1.0) - GameScreen.scrollX + GameScreen.offsetX, (int)(projectile.posY + 1.0) - GameScreen.scrollY + GameScreen.offsetY, graphics);
                     }
                 }
-                else if (projectile6.state == 2 && projectile6.parts[1] != null) {
-                    projectile6.parts[1].draw(projectile6.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile6.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics4);
-                    projectile6.parts[1].draw(projectile6.trail[5] + 3 - GameScreen.scrollX + GameScreen.offsetX, projectile6.trail[0] + 3 - GameScreen.scrollY + GameScreen.offsetY, graphics4);
+                else if (projectile.state == 2 && projectile.parts[1] != null) {
+                    projectile.parts[1].draw(projectile.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics);
+                    projectile.parts[1].draw(projectile.trail[5] + 3 - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] + 3 - GameScreen.scrollY + GameScreen.offsetY, graphics);
                 }
             }
         }
@@ -1607,19 +1554,17 @@ public final class Tower {
                 this.parts[1].draw(x, y, graphics);
             }
             if (this.projectile != null) {
-                final Projectile projectile7 = this.projectile;
-                final Graphics graphics5 = graphics;
-                final Projectile projectile8 = projectile7;
-                if (projectile7.state == 0 || projectile8.state == 1) {
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 0 || projectile.state == 1) {
                     for (int k = 0; k < 5; ++k) {
-                        if (projectile8.parts[0] != null) {
-                            projectile8.parts[0].frames[1].draw(projectile8.trail[k + 5] - GameScreen.scrollX + GameScreen.offsetX, projectile8.trail[k] - GameScreen.scrollY + GameScreen.offsetY, graphics5);
+                        if (projectile.parts[0] != null) {
+                            projectile.parts[0].frames[1].draw(projectile.trail[k + 5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[k] - GameScreen.scrollY + GameScreen.offsetY, graphics);
                         }
                     }
                 }
-                else if (projectile8.state == 2 && projectile8.parts[1] != null) {
-                    projectile8.parts[1].draw(projectile8.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile8.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics5);
-                    projectile8.parts[1].draw(projectile8.trail[5] + 3 - GameScreen.scrollX + GameScreen.offsetX, projectile8.trail[0] + 3 - GameScreen.scrollY + GameScreen.offsetY, graphics5);
+                else if (projectile.state == 2 && projectile.parts[1] != null) {
+                    projectile.parts[1].draw(projectile.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics);
+                    projectile.parts[1].draw(projectile.trail[5] + 3 - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] + 3 - GameScreen.scrollY + GameScreen.offsetY, graphics);
                 }
             }
         }
@@ -1633,19 +1578,17 @@ public final class Tower {
                 this.parts[1].draw(x, y, graphics);
             }
             if (this.projectile != null) {
-                final Projectile projectile9 = this.projectile;
-                final Graphics graphics6 = graphics;
-                final Projectile projectile10 = projectile9;
-                if (projectile9.state == 0 || projectile10.state == 1) {
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 0 || projectile.state == 1) {
                     for (int l = 0; l < 5; ++l) {
-                        if (projectile10.parts != null) {
-                            projectile10.parts[0].frames[1].draw(projectile10.trail[l + 5] - GameScreen.scrollX + GameScreen.offsetX, projectile10.trail[l] - GameScreen.scrollY + GameScreen.offsetY, graphics6);
+                        if (projectile.parts != null) {
+                            projectile.parts[0].frames[1].draw(projectile.trail[l + 5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[l] - GameScreen.scrollY + GameScreen.offsetY, graphics);
                         }
                     }
                 }
-                else if (projectile10.state == 2 && projectile10.parts[1] != null) {
+                else if (projectile.state == 2 && projectile.parts[1] != null) {
                     // updateState() ends state 2 when the impact animation has played.
-                    projectile10.parts[1].draw(projectile10.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile10.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics6);
+                    projectile.parts[1].draw(projectile.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics);
                 }
             }
         }
@@ -1668,16 +1611,14 @@ public final class Tower {
             // The shot is drawn before the tower, so the tower image covers it where they overlap.
             // Kinds 8 and 11 do the same.
             if (this.projectile != null) {
-                final Projectile projectile11 = this.projectile;
-                final Graphics graphics7 = graphics;
-                final Projectile projectile12 = projectile11;
-                if (projectile11.state == 1) {
-                    if (projectile12.parts != null) {
-                        projectile12.parts[0].draw((int)projectile12.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile12.posY - GameScreen.scrollY + GameScreen.offsetY, graphics7);
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 1) {
+                    if (projectile.parts != null) {
+                        projectile.parts[0].draw((int)projectile.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile.posY - GameScreen.scrollY + GameScreen.offsetY, graphics);
                     }
                 }
-                else if (projectile12.state == 2 && projectile12.parts[1] != null) {
-                    projectile12.parts[1].draw((int)projectile12.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile12.posY - GameScreen.scrollY + GameScreen.offsetY, graphics7);
+                else if (projectile.state == 2 && projectile.parts[1] != null) {
+                    projectile.parts[1].draw((int)projectile.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile.posY - GameScreen.scrollY + GameScreen.offsetY, graphics);
                 }
             }
             if (this.phase == 0) {
@@ -1699,16 +1640,14 @@ public final class Tower {
                 this.parts[1].draw(x, y, graphics);
             }
             if (this.projectile != null) {
-                final Projectile projectile13 = this.projectile;
-                final Graphics graphics8 = graphics;
-                final Projectile projectile14 = projectile13;
-                if (projectile13.state == 1) {
-                    if (projectile14.parts[0] != null) {
-                        projectile14.parts[0].draw((int)projectile14.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile14.posY - GameScreen.scrollY + GameScreen.offsetY, graphics8);
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 1) {
+                    if (projectile.parts[0] != null) {
+                        projectile.parts[0].draw((int)projectile.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile.posY - GameScreen.scrollY + GameScreen.offsetY, graphics);
                     }
                 }
-                else if (projectile14.state == 2 && projectile14.parts[1] != null) {
-                    projectile14.parts[1].draw((int)projectile14.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile14.posY - GameScreen.scrollY + GameScreen.offsetY, graphics8);
+                else if (projectile.state == 2 && projectile.parts[1] != null) {
+                    projectile.parts[1].draw((int)projectile.posX - GameScreen.scrollX + GameScreen.offsetX, (int)projectile.posY - GameScreen.scrollY + GameScreen.offsetY, graphics);
                 }
             }
         }
@@ -1735,20 +1674,18 @@ public final class Tower {
                 this.parts[1].draw(x, y, graphics);
             }
             if (this.projectile != null) {
-                final Projectile projectile15 = this.projectile;
-                final Graphics graphics9 = graphics;
-                final Projectile projectile16 = projectile15;
-                if (projectile15.state == 1) {
-                    if (projectile16.parts[0] != null) {
-                        projectile16.parts[0].draw(projectile16.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile16.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics9);
+                final Projectile projectile = this.projectile;
+                if (projectile.state == 1) {
+                    if (projectile.parts[0] != null) {
+                        projectile.parts[0].draw(projectile.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics);
                     }
                 }
-                else if (projectile16.state == 2 && projectile16.parts[1] != null) {
-                    projectile16.parts[1].draw(projectile16.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile16.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics9);
+                else if (projectile.state == 2 && projectile.parts[1] != null) {
+                    projectile.parts[1].draw(projectile.trail[5] - GameScreen.scrollX + GameScreen.offsetX, projectile.trail[0] - GameScreen.scrollY + GameScreen.offsetY, graphics);
                     // The impact image is dropped once its animation has looped at least twice.
                     // This state change happens during drawing, not in updateState().
-                    if (projectile16.parts[1].loops >= 2) {
-                        projectile16.state = -1;
+                    if (projectile.parts[1].loops >= 2) {
+                        projectile.state = -1;
                     }
                 }
             }
@@ -1785,46 +1722,30 @@ public final class Tower {
                     // level 3 draws at y-12 and y-24.
                     final int markerY = y - i * 12;
                     final int markerX = x - 5;
-                    final Graphics graphics10 = graphics;
-                    final Tower tower = this;
-                    final int drawY = markerY;
-                    final int drawX = markerX;
-                    final int lastIndex = 1;
-                    final int firstIndex = 0;
-                    final Graphics graphics11 = graphics10;
-                    final Tower tower2 = this;
                     // imageIndex cycles through 0 and 1, the two effectFrames slots, and wraps
                     // before indexing so it never goes past index 1.
-                    if (this.imageIndex > lastIndex) {
-                        tower2.imageIndex = firstIndex;
+                    if (this.imageIndex > 1) {
+                        this.imageIndex = 0;
                     }
-                    if (tower2.frameCounter >= tower2.frameLimit) {
-                        tower2.frameCounter = 0;
+                    if (this.frameCounter >= this.frameLimit) {
+                        this.frameCounter = 0;
                     }
-                    final int imageIndex = tower2.imageIndex;
-                    final int anchor = 3;
-                    final int imageY = drawY;
-                    final int imageX = drawX;
-                    final int index = imageIndex;
-                    final Graphics graphics12 = graphics11;
-                    final Tower tower3 = tower2;
-                    if (tower2.effectFrames != null && tower3.effectFrames[index] != null) {
-                        // Anchor 3 is Graphics.HCENTER | VCENTER, so the marker is centred on the
-                        // given point.
-                        graphics12.drawImage(tower3.effectFrames[index], imageX, imageY, anchor);
+                    if (this.effectFrames != null && this.effectFrames[this.imageIndex] != null) {
+                        // The marker is centred on the given point.
+                        graphics.drawImage(this.effectFrames[this.imageIndex], markerX, markerY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     // The frame counter is shared by all markers and advances once per marker
                     // drawn, not once per frame. With frameLimit 2 the image changes every second
                     // draw, so markers on one tower can show different frames.
-                    if (tower2.frameCounter++ == 0) {
-                        ++tower2.imageIndex;
+                    if (this.frameCounter++ == 0) {
+                        ++this.imageIndex;
                     }
                 }
             }
             if (this.flashing && this.flashFrames != null && this.flashFrames[this.flashFrame] != null) {
                 // The flash is centred at half the footprint right of x and half above y, so its
                 // position follows width and height.
-                graphics.drawImage(this.flashFrames[this.flashFrame], x + this.width / 2, y - this.height / 2, 3);
+                graphics.drawImage(this.flashFrames[this.flashFrame], x + this.width / 2, y - this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         // Phase -1 draws the empty-slot overlay at baseY; the y argument is not used. The charge
@@ -1832,8 +1753,7 @@ public final class Tower {
         if (this.phase == -1) {
             if (!this.hovering) {
                 if (this.overlayImages != null && this.overlayImages[0] != null) {
-                    // Anchor 20 is Graphics.TOP | LEFT.
-                    graphics.drawImage(this.overlayImages[0], x, this.baseY - GameScreen.scrollY + GameScreen.offsetY, 20);
+                    graphics.drawImage(this.overlayImages[0], x, this.baseY - GameScreen.scrollY + GameScreen.offsetY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (this.charging) {
                     this.chargeEffect.draw(x - 5, this.baseY - GameScreen.scrollY + GameScreen.offsetY - 25, graphics);
@@ -1843,10 +1763,10 @@ public final class Tower {
                 if (this.overlayImages != null && this.overlayImages[1] != null) {
                     // While hovered, overlayImages[1] is drawn centred 16 right and 12 below the
                     // slot origin, then overlayImages[0] is drawn over it.
-                    graphics.drawImage(this.overlayImages[1], x + 16, this.baseY + 12 - GameScreen.scrollY + GameScreen.offsetY, 3);
+                    graphics.drawImage(this.overlayImages[1], x + 16, this.baseY + 12 - GameScreen.scrollY + GameScreen.offsetY, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.overlayImages != null && this.overlayImages[0] != null) {
-                    graphics.drawImage(this.overlayImages[0], x, this.baseY - GameScreen.scrollY + GameScreen.offsetY, 20);
+                    graphics.drawImage(this.overlayImages[0], x, this.baseY - GameScreen.scrollY + GameScreen.offsetY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
