@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 public final class Enemy {
 
     public Image[] frames;
-    public Image[] frames2;
-    public Image[] frames3;
+    public Image[] poisonFrames;
+    public Image[] slowFrames;
     public Image image;
     private int animFrame;
     private int attackFrame;
@@ -49,7 +49,7 @@ public final class Enemy {
      * Health bar length in pixels, from HPBAR_WIDTH down to 0; it shrinks in proportion to damage
      * taken.
      */
-    public double hp = 22;
+    public double hp = HPBAR_WIDTH;
     private double maxHealth;
     public double baseSpeed;
     public int type;
@@ -122,7 +122,7 @@ public final class Enemy {
             case PRINCESS:
                 speed = 2;
                 maxSpeed = 4;
-                health = ((200));
+                health = 200;
                 tier = 1;
                 width = 20;
                 height = 15;
@@ -130,17 +130,17 @@ public final class Enemy {
             case PEASANT:
                 width = 20;
                 height = 18;
-                speed = ((5));
-                maxSpeed = ((9));
-                health = ((120));
+                speed = 5;
+                maxSpeed = 9;
+                health = 120;
                 tier = 2;
                 break;
             case PRIEST:
                 width = 25;
                 height = 18;
-                speed = ((4));
-                maxSpeed = ((7));
-                health = ((500));
+                speed = 4;
+                maxSpeed = 7;
+                health = 500;
                 tier = 3;
                 break;
             case ARCHER_SAD:
@@ -149,73 +149,73 @@ public final class Enemy {
                 // This type alternates between two weapon animations, so it needs a second slot;
                 // the other types keep the single slot.
                 weapons = new Animation[2];
-                speed = ((2));
-                maxSpeed = ((4));
-                health = ((300));
+                speed = 2;
+                maxSpeed = 4;
+                health = 300;
                 tier = 2;
                 break;
             case ARCHER_REALLY_HAPPY:
                 width = 22;
                 height = 18;
-                speed = ((2));
-                maxSpeed = ((4));
-                health = ((1500));
+                speed = 2;
+                maxSpeed = 4;
+                health = 1500;
                 tier = 5;
                 break;
             case ARCHER_ANGRY:
                 width = 20;
                 height = 20;
-                speed = ((2));
-                maxSpeed = ((4));
-                health = ((3000));
+                speed = 2;
+                maxSpeed = 4;
+                health = 3000;
                 tier = 5;
                 break;
             case ZOMBIE:
                 width = 20;
                 height = 18;
-                speed = ((5));
-                maxSpeed = ((9));
-                health = ((800));
+                speed = 5;
+                maxSpeed = 9;
+                health = 800;
                 tier = 5;
                 break;
             case GOBLIN:
                 width = 16;
                 height = 20;
-                speed = ((2));
-                maxSpeed = ((4));
-                health = ((3000));
+                speed = 2;
+                maxSpeed = 4;
+                health = 3000;
                 tier = 5;
                 break;
             case BAT:
                 width = 20;
                 height = 18;
-                speed = ((4));
-                maxSpeed = ((7));
-                health = ((1500));
+                speed = 4;
+                maxSpeed = 7;
+                health = 1500;
                 tier = 5;
                 break;
             case BOSS1:
                 width = 28;
                 height = 30;
-                speed = ((1));
-                maxSpeed = ((2));
-                health = ((15000));
+                speed = 1;
+                maxSpeed = 2;
+                health = 15000;
                 tier = 10;
                 break;
             case BOSS2:
                 width = 28;
                 height = 28;
-                speed = ((1));
-                maxSpeed = ((2));
-                health = ((30000));
+                speed = 1;
+                maxSpeed = 2;
+                health = 30000;
                 tier = 10;
                 break;
             case ROCKET_BALL:
                 width = 9;
                 height = 9;
-                speed = ((4));
-                maxSpeed = ((7));
-                health = ((200));
+                speed = 4;
+                maxSpeed = 7;
+                health = 200;
                 tier = 0;
                 break;
             default:
@@ -391,7 +391,7 @@ public final class Enemy {
                 stepTick+= 2;
             }
 
-            // Cycles the four frames2 images (0..3), moving on every 4 ticks.
+            // Cycles the four poisonFrames images (0..3), moving on every 4 ticks.
             if (stepTick >= 4) {
                 stepFrame++;
                 if (stepFrame > 3) {
@@ -469,7 +469,7 @@ public final class Enemy {
                 statusEffects[PHYS_IMMUNE][3] += 2;
                 statusEffects[PHYS_IMMUNE][4] += 2;
                 spinTick += 2;	}
-            // spinFrame and burnFrame both index frames3 within 0..2.
+            // spinFrame and burnFrame both index slowFrames within 0..2.
             if (spinTick >= 6) {
                 spinFrame++;
                 if (spinFrame > 2) {
@@ -827,12 +827,12 @@ public final class Enemy {
             if (statusEffects[HIT][0] != 0) {
                 if (this.type != BOSS1 && this.type != BOSS2) {
                     effects[HIT].draw(
-			    (x + ((width / 2))),
+			    (x + (width / 2)),
 			    (y + (height)),
 			    g);
                 } else {
                     effects[HIT].draw(
-			    (x + ((width / 2))),
+			    (x + (width / 2)),
 			    (y + (height) - 5),
 			    g
 			    );
@@ -842,13 +842,13 @@ public final class Enemy {
             if (statusEffects[FREEZE][0] != 0) {
                 if (this.type != BOSS1 && this.type != BOSS2) {
                     effects[FREEZE].draw(
-			      (x + ((width / 2))),
+			      (x + (width / 2)),
 			      (y + (height)),
 			      g
 			      );
                 } else {
                     effects[FREEZE].draw(
-			      (x + ((width / 2))),
+			      (x + (width / 2)),
 			      (y + (height) - 5),
 			      g
 			      );
@@ -875,16 +875,16 @@ public final class Enemy {
                 }
             }
             if (statusEffects[PHYS_IMMUNE][0] != 0) {
-                if (frames3 != null) {
-                    if (frames3[spinFrame] != null) {
+                if (slowFrames != null) {
+                    if (slowFrames[spinFrame] != null) {
                         if (this.type != BOSS1 && this.type != BOSS2) {
                             g.drawImage(
-				    frames3[spinFrame],
+				    slowFrames[spinFrame],
 				    (x), (y + (height / 2)),
 				    Graphics.VCENTER | Graphics.HCENTER);
                         } else {
                             g.drawImage(
-				    frames3[spinFrame],
+				    slowFrames[spinFrame],
 				    (x),
 				    (y + (height / 2) - 5),
 				    Graphics.VCENTER | Graphics.HCENTER);
@@ -901,33 +901,33 @@ public final class Enemy {
 
             }
             if (statusEffects[DOT][0] != 0) {
-                if (frames2 != null) {
-                    if (frames2[stepFrame] != null) {
+                if (poisonFrames != null) {
+                    if (poisonFrames[stepFrame] != null) {
                         if (this.type != BOSS1 && this.type != BOSS2) {
-                            g.drawImage(frames2[stepFrame],
-                                    (x + ((width / 2))),
-                                    (int) (y + ((height / 2))),
+                            g.drawImage(poisonFrames[stepFrame],
+                                    (x + (width / 2)),
+                                    (y + (height / 2)),
 				     Graphics.VCENTER | Graphics.HCENTER);
                         } else {
-                            g.drawImage(frames2[stepFrame],
-                                    (int) (x + ((width / 2))),
-                                    (int) (y + ((height / 2)) - 5),
+                            g.drawImage(poisonFrames[stepFrame],
+                                    (x + (width / 2)),
+                                    (y + (height / 2) - 5),
                                     Graphics.VCENTER | Graphics.HCENTER);
                         }
                     }
                 }
             }
             if (counters[BURN][0] != 0) {
-                if (frames3 != null) {
-                    if (frames3[burnFrame] != null) {
+                if (slowFrames != null) {
+                    if (slowFrames[burnFrame] != null) {
                         if (this.type != BOSS1 && this.type != BOSS2) {
                             g.drawImage(
-				    frames3[burnFrame],
+				    slowFrames[burnFrame],
 				    (x), (y + (height / 2)),
 				    Graphics.VCENTER | Graphics.HCENTER);
                         } else {
                             g.drawImage(
-				    frames3[burnFrame],
+				    slowFrames[burnFrame],
 				    (x + 5),
 				    (y + (height / 2) - 5),
 				    Graphics.VCENTER | Graphics.HCENTER);
@@ -941,14 +941,14 @@ public final class Enemy {
                     if (this.type != BOSS1
                             && this.type != BOSS2) {
                         g.drawImage(frames[hitFrame],
-                                (int) (x + ((width / 2))),
-                                (int) (y + ((height / 2))),
+                                (x + (width / 2)),
+                                (y + (height / 2)),
                                 Graphics.VCENTER | Graphics.HCENTER
 				);
                     } else {
                         g.drawImage(frames[hitFrame],
-                                (int) (x + ((width / 2))),
-                                (int) (y + ((height / 2) - 5)),
+                                (x + (width / 2)),
+                                (y + (height / 2) - 5),
 				     Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
@@ -957,13 +957,13 @@ public final class Enemy {
                 if (this.type != BOSS1
 			    && this.type != BOSS2) {
                     effects[HIT]
-			.draw((x + ((width / 2))),
+			.draw((x + (width / 2)),
 			   (y + (height)),
 			   g
 			   );
                 } else {
                     effects[HIT]
-			.draw((x + ((width / 2))),
+			.draw((x + (width / 2)),
 			   (y + (height) - 5),
 			   g
 			   );

@@ -355,8 +355,8 @@ public final class GameScreen extends Core.BaseScreen {
             e.effects[rows[i]] = copy(effectAnim);
         }
         e.frames = holdImages;
-        e.frames2 = poisonImages;
-        e.frames3 = slowImages;
+        e.poisonFrames = poisonImages;
+        e.slowFrames = slowImages;
         enemies.addElement(e);
     }
 
