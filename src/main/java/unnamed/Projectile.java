@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Proyectil en vuelo. Usa 2 Animation como parts:
- *   [0] = vuelo
- *   [1] = impacto
+ * A shot in flight. Its two Animation parts are:
+ *   [0] = flight
+ *   [1] = impact
  */
 public final class Projectile {
 
@@ -120,13 +120,13 @@ public final class Projectile {
     }
 
     public final void moveWithDirection(double targetX, double targetY,
-                              int step, boolean sinCurva) {
+                              int step, boolean driftLeft) {
         if (velocityY < 0.0) {
             posY += !GameScreen.fastMode ? velocityY : velocityY * 2;
             velocityY += !GameScreen.fastMode ? accel : accel * 2;
-            // The sinCurva flag picks the drift direction during the rising phase, 3 per frame (6
+            // The driftLeft flag picks the drift direction during the rising phase, 3 per frame (6
             // in fast mode).
-            if (sinCurva)
+            if (driftLeft)
                 posX -= !GameScreen.fastMode ? 3.0 : 6.0;
             else
                 posX += !GameScreen.fastMode ? 3.0 : 6.0;
@@ -157,7 +157,7 @@ public final class Projectile {
         }
     }
 
-    // ── actualización por estado ─────────────────────────────────────────
+    // updates by state
 
     public final void updateState(double targetX, double targetY) {
         if (state == S_FLYING) {
@@ -182,15 +182,14 @@ public final class Projectile {
     public final void updateDirection(double targetX, double targetY) {
         if (state == S_FLYING) {
             // A left-facing shot drifts left by 5 per frame while rising, otherwise right.
-            boolean sinCurva = facingLeft;
             timer--;
             if (timer > 0) {
                 if (parts[0] != null) parts[0].advance();
-                // deriva lateral 5 al subir, avance 10 hacia el objetivo
+                // drifts 5 sideways while rising, then closes in on the target by 10
                 if (velocityY < 0.0) {
                     posY += !GameScreen.fastMode ? velocityY : velocityY * 2.0;
                     velocityY += !GameScreen.fastMode ? accel : accel * 2.0;
-                    if (sinCurva)
+                    if (facingLeft)
                         posX -= !GameScreen.fastMode ? 5 : 10;
                     else
                         posX += !GameScreen.fastMode ? 5 : 10;
@@ -236,7 +235,7 @@ public final class Projectile {
             timer--;
             if (timer > 0) {
                 if (parts[0] != null) parts[0].advance();
-                // sin deriva lateral al subir, avance 15 hacia el objetivo
+                // no sideways drift while rising, then closes in on the target by 15
                 if (velocityY < 0.0) {
                     posY += !GameScreen.fastMode ? velocityY : velocityY * 2.0;
                     velocityY += !GameScreen.fastMode ? accel : accel * 2.0;
