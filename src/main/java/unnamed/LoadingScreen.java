@@ -67,9 +67,7 @@ public final class LoadingScreen extends Core.BaseScreen
             if (--delayFrames <= 0)
             {
                 countingDown = false;
-                short nextScr = targetScreen;
-                int   arg     = targetArg;
-                Core.GameMain.owner.switchScreen(nextScr, false, arg);
+                Core.GameMain.owner.switchScreen(targetScreen, false, targetArg);
             }
         }
     }

@@ -561,8 +561,7 @@ public final class PlantSlot {
         if (this.state != 0 || this.animation == null) {
             return;
         }
-        Animation anim = this.animation;
-        anim.advance();
+        this.animation.advance();
     }
 
     /**

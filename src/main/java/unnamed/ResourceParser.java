@@ -160,8 +160,8 @@ public final class ResourceParser {
         } finally {
             try {
                 reader.close();
-            } catch (IOException reader2) {
-                reader2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // The intermediate tables are cleared whether or not parsing succeeded; only the built
             // animations are kept.

@@ -48,7 +48,7 @@ public final class ShopScreen2 extends Core.BaseScreen {
     private boolean scrollingUp;
     private boolean scrollingDown;
     private int scrollY;
-    private String[] lines2;
+    private String[] maxLevelLines;
     private int blinkPhase;
     private int blinkFrame;
     public static int lastSent;
@@ -572,11 +572,10 @@ public final class ShopScreen2 extends Core.BaseScreen {
                         // description for the selected item.
                         this.animStep = 3;
                         this.buttonFocus = 0;
-                        // The max-level text is wrapped only when the panel opens, so lines2 must
-                        // be set before paint reaches the level-5 branch.
+                        // The max-level text is wrapped only when the panel opens, so
+                        // maxLevelLines must be set before paint reaches the level-5 branch.
                         if (this.items[this.selected].level == 5) {
-                            this.lines2 = new String[GameUtil.alertMessages.length];
-                            this.lines2 = Core.GameMain.owner.font.wrap(GameUtil.alertMessages[9], 160);
+                            this.maxLevelLines = Core.GameMain.owner.font.wrap(GameUtil.alertMessages[9], 160);
                         }
                         break;
                     } else {
@@ -932,8 +931,8 @@ public final class ShopScreen2 extends Core.BaseScreen {
 
                     graphics.drawImage(this.buttons[0], Core.GameMain.width / 2 - 60, Core.GameMain.height / 2 + 81, 20);
                 } else if (this.items[this.selected].level == 5 && this.items[this.selected].type < 5) {
-                    for (int i = 0; i < this.lines2.length; ++i) {
-                        this.drawDialogText(graphics, this.lines2[i], Core.GameMain.width / 2 - 90, this.textY, 0);
+                    for (int i = 0; i < this.maxLevelLines.length; ++i) {
+                        this.drawDialogText(graphics, this.maxLevelLines[i], Core.GameMain.width / 2 - 90, this.textY, 0);
                         this.textY += Core.GameMain.owner.dialogFont.lineHeight;
                     }
 
@@ -1044,8 +1043,6 @@ public final class ShopScreen2 extends Core.BaseScreen {
                     }
                 } else {
                     int listTop = Core.GameMain.height - 75 - this.listHeight;
-                    int selectedRow = this.selected;
-                    int lastRow = this.items.length - 1;
                     if (listTop + (this.selected + 1) * this.rowHeight + this.scrollY + 5 > Core.GameMain.height - 75) {
                         this.scrollY -= 4;
 

@@ -54,25 +54,24 @@ public final class WorldMapScreen extends Core.BaseScreen {
 		for (int i = 0; i < clearedLevels.length; i++) {
 			clearedLevels[i] = 0;
 		}
-		WorldMapScreen map = this;
 		Core.DataReader reader;
 		if ((reader = Core.GameMain.owner.reader).open(false)) {
 			// Read order must match the save layout: 20 star values, then maxLevel + 1 cleared
 			// flags, two skipped ints, then the unlocked count.
 			reader.readBoolean();
-			for (int i = 0; i < map.levelStars.length; i++) {
-				map.levelStars[i] = reader.readInt();
+			for (int i = 0; i < levelStars.length; i++) {
+				levelStars[i] = reader.readInt();
 			}
-			for (int i = 0; i < map.clearedLevels.length; i++) {
-				map.clearedLevels[i] = reader.readInt();
+			for (int i = 0; i < clearedLevels.length; i++) {
+				clearedLevels[i] = reader.readInt();
 			}
 			reader.readInt();
 			reader.readInt();
-			map.unlockedCount = reader.readInt();
-			if (map.unlockedCount > GameScreen.maxLevel || map.unlockedCount <= 0) {
-				map.unlockedCount = 1;
+			unlockedCount = reader.readInt();
+			if (unlockedCount > GameScreen.maxLevel || unlockedCount <= 0) {
+				unlockedCount = 1;
 			}
-			selectedIndex = map.unlockedCount - 1;
+			selectedIndex = unlockedCount - 1;
 		}
 		if (MainMenu.startNewGame) {
 			selectedIndex = 0;
@@ -256,20 +255,19 @@ public final class WorldMapScreen extends Core.BaseScreen {
 				handleKey(19);
 			}
 			if (regionId >= 20 && regionId < 20 + nodePositions.length) {
-				int i_psldIndex = selectedIndex;
+				int previousIndex = selectedIndex;
 				selectedIndex = regionId - 20;
 				messageVisible = 0;
 				if (selectedIndex >= unlockedCount) {
 					// locked node: keep the old selection and flash a message
-					selectedIndex = i_psldIndex;
-					WorldMapScreen map = this;
-					map.message = GameUtil.alertMessages[0];
-					map.messageTimer = 30;
-					map.messageVisible = 1;
+					selectedIndex = previousIndex;
+					message = GameUtil.alertMessages[0];
+					messageTimer = 30;
+					messageVisible = 1;
 				} else if (selectedIndex <= unlockedCount - 1) {
 					// A tap on a node first selects it; tapping the already selected node confirms
 					// it.
-					if (selectedIndex == i_psldIndex) {
+					if (selectedIndex == previousIndex) {
 						confirmed = true;
 					}
 				}
