@@ -15,8 +15,8 @@ public final class GameUtil {
     public static String[] tipStrings = new String[]{"Enemies speed slow down 50%.", "Enemies do im in the time of the cavity impact of ITEM.", "Do collapsed burying enemies.", "Sprouting vines and the enemy on foot, do not close the im services.", "Duplicate the entire field strength for his own side.", "Impact recoup our diamond three steals."};
     public static String[] hintStrings = new String[]{"Press 5 choose circle!", "Press 5/OK did it!", "Press 9/5/OK or touch to turn next appearance!", "Press LEFT SOFT button to open the chest map!", "Press 5/OK or touch to choose Item!", "Skip", "Skip", "Press 7 or touch to speed X2!", "Touch or press 5 choose circle!", "Touch or press 5 choose mushroom!", "Touch or press 5 choose enemies circle!", "Touch or press LEFT SOFT button to open the chest map!", "Touch or press 5 choose item!", "Touch or press 5 choose the (X2) double speed game play!"};
     private static Image numbersImage = null;
-    private static byte digitHeight = (byte) 0;
-    private static byte digitWidth = (byte) 0;
+    private static byte digitHeight = 0;
+    private static byte digitWidth = 0;
     private static Image smallNumbersImage = null;
     public static Image frameIcon = null;
 
@@ -24,8 +24,6 @@ public final class GameUtil {
         try {
             numbersImage = Image.createImage("/numbers.png");
             smallNumbersImage = Image.createImage("/numbers_small2.png");
-            numbersImage.getHeight();
-            numbersImage.getWidth();
             digitHeight = (byte) smallNumbersImage.getHeight();
             // The small digit strip is split into ten equal cells; the sizes are kept in bytes, so
             // images over 127 pixels wrap.
@@ -56,42 +54,42 @@ public final class GameUtil {
             value = 0;
         }
         String str = String.valueOf(value);
-        int tminX = x;
-        int tminY = y;
-        // An anchor of 0 is treated as top-left (20), matching the Graphics constants.
+        int drawX = x;
+        int drawY = y;
+        // An anchor of 0 is treated as top-left.
         if (anchor == 0) {
-            anchor = 20;
+            anchor = Graphics.TOP | Graphics.LEFT;
         }
-        if ((anchor & 4) == 4) {
-            tminX = x;
+        if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
+            drawX = x;
         }
-        if ((anchor & 8) == 8) {
-            tminX = x - (str.length() * digitWidth);
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
+            drawX = x - (str.length() * digitWidth);
         }
-        if ((anchor & 16) == 16) {
-            tminY = y;
+        if ((anchor & Graphics.TOP) == Graphics.TOP) {
+            drawY = y;
         }
-        if ((anchor & 32) == 32) {
-            tminY = y - digitHeight;
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
+            drawY = y - digitHeight;
         }
         // Horizontal centring is tested after LEFT and RIGHT, so it wins when both bits are set;
         // vertical centring likewise wins over TOP and BOTTOM.
-        if ((anchor & 1) == 1) {
-            tminX = x - ((str.length() * digitWidth) / 2);
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
+            drawX = x - ((str.length() * digitWidth) / 2);
         }
-        if ((anchor & 2) == 2) {
-            tminY = y - (digitHeight / 2);
+        if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
+            drawY = y - (digitHeight / 2);
         }
         if (value < 0) {
-            g.drawRegion(smallNumbersImage, digitWidth * 12, 0, digitWidth, digitHeight, 0, tminX, tminY, 20);
+            g.drawRegion(smallNumbersImage, digitWidth * 12, 0, digitWidth, digitHeight, 0, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
         int len = str.length();
         // The loop starts at 1 only for negative values, which never reach here because they are
-        // clamped to zero above; the leading-sign branch at 173 is likewise never taken.
+        // clamped to zero above; the leading-sign branch above is likewise never taken.
         for (int i = value < 0 ? 1 : 0; i < len; i++) {
             // Characters are mapped to strip columns by subtracting '0', so the strip must hold
             // digits 0 to 9 in order, each digitWidth wide.
-            g.drawRegion(smallNumbersImage, (str.charAt(i) - 48) * digitWidth, 0, digitWidth, digitHeight, 0, tminX + (digitWidth * i), tminY, 20);
+            g.drawRegion(smallNumbersImage, (str.charAt(i) - '0') * digitWidth, 0, digitWidth, digitHeight, 0, drawX + (digitWidth * i), drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -118,8 +116,8 @@ public final class GameUtil {
     public static String encodeRecord(String extra, int score) {
         // The score is placed both in the blob and at the end of the payload, with pipes between
         // the three parts.
-        String blob = (System.currentTimeMillis() + "," + GameOverScreen.userId + "," + score + "," + GameScreen.level);
-        String payload = (blob + "|" + extra + "|" + score);
+        String blob = System.currentTimeMillis() + "," + GameOverScreen.userId + "," + score + "," + GameScreen.level;
+        String payload = blob + "|" + extra + "|" + score;
         return new String(new Core.Cipher(KeyProvider.getKey().getBytes()).encode(payload.getBytes()));
     }
 
@@ -128,8 +126,8 @@ public final class GameUtil {
      * act as diameters; points 3,4 apart with r1 and r2 of 10 give distance 5, inside.
      */
     public static boolean inCircle(int x1, int y1, int x2, int y2, int r1, int r2) {
-        double dist = Math.abs(Math.sqrt((double) (((x1 - x2) * (x1 - x2)) + ((y1 - y2) * (y1 - y2)))));
-        return dist <= ((double) (r1 + r2)) / 2.0d;
+        double dist = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+        return dist <= (r1 + r2) / 2.0d;
     }
 
     public static void drawText(Graphics g, String text, int x, int y, int anchor) {
