@@ -399,14 +399,13 @@ public final class LevelUpScreen extends Core.BaseScreen
             int tileCols = Core.GameMain.width / 10;   // số cột
             int tileRows = Core.GameMain.height / 10;  // số hàng
 
-            // The loop variable ty walks columns (x) and kx walks rows (y), despite their names.
             // The whole screen is covered in 10-pixel tiles, for example 24 x 32 tiles on a
             // 240x320 screen.
-            for (int ty = 0; ty < tileCols; ty++)
+            for (int col = 0; col < tileCols; col++)
             {
-                for (int kx = 0; kx < tileRows; kx++)
+                for (int row = 0; row < tileRows; row++)
                 {
-                    g.drawImage(tileImage, ty * 10, kx * 10, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(tileImage, col * 10, row * 10, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

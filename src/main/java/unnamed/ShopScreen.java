@@ -26,9 +26,9 @@ public final class ShopScreen extends Core.BaseScreen {
 	
 	private int rowHeight;
 	
-	private int bottomY;
+	private int listHeight;
 	
-	private int clipHeight;
+	private int clipWidth;
 	
 	private int cursor;
 	
@@ -114,7 +114,7 @@ public final class ShopScreen extends Core.BaseScreen {
 			}
 			
 			// Layout is computed here and then again below with 80 instead of 83, so the final
-			// bottomY comes from the lines after the catch.
+			// listHeight comes from the lines after the catch.
 			relayout();
 		} catch (IOException e) {
 			
@@ -138,12 +138,11 @@ public final class ShopScreen extends Core.BaseScreen {
 		} else {
 			offsetY = 0;
 		}
-		// Example: a 320 high screen with offsetY 0 gives bottomY = 320 - 100 - 80 = 140, used as
-		// the clip height of the list.
-		bottomY = Core.GameMain.height - 100 - (80 - offsetY);
-		// Despite its name this is the clip width: screen width minus 152, widened by twice
-		// offsetX.
-		clipHeight = Core.GameMain.width - 152 + (offsetX << 1);
+		// Example: a 320 high screen with offsetY 0 gives listHeight = 320 - 100 - 80 = 140, the
+		// clip height of the list.
+		listHeight = Core.GameMain.height - 100 - (80 - offsetY);
+		// The clip width: screen width minus 152, widened by twice offsetX.
+		clipWidth = Core.GameMain.width - 152 + (offsetX << 1);
 		rowHeight = 40;
 		cursor = 0;
 	}
@@ -243,8 +242,8 @@ public final class ShopScreen extends Core.BaseScreen {
 		} else {
 			offsetY = 0;
 		}
-		bottomY = Core.GameMain.height - 100 - (83 - offsetY);
-		clipHeight = Core.GameMain.width - 152 + (offsetX << 1);
+		listHeight = Core.GameMain.height - 100 - (83 - offsetY);
+		clipWidth = Core.GameMain.width - 152 + (offsetX << 1);
 	}
 	
 	private int dragDelta;
@@ -307,9 +306,9 @@ public final class ShopScreen extends Core.BaseScreen {
 		if (!movingUp && !movingDown) {
 			// Without a drag, scrollY moves 2 px per frame until the cursor row fits between the
 			// top and bottom limits of the list.
-			if (92 - offsetY + (cursor * rowHeight) + scrollY < Core.GameMain.height - 85 - bottomY) {
+			if (92 - offsetY + (cursor * rowHeight) + scrollY < Core.GameMain.height - 85 - listHeight) {
 				scrollY += 2;
-			} else if (Core.GameMain.height - 100 - bottomY + (cursor < itemCount - 1 ? cursor + 2 : cursor + 1) * rowHeight + scrollY + 5 > Core.GameMain.height - 100) {
+			} else if (Core.GameMain.height - 100 - listHeight + (cursor < itemCount - 1 ? cursor + 2 : cursor + 1) * rowHeight + scrollY + 5 > Core.GameMain.height - 100) {
 				scrollY -= 2;
 			}
 			if (moving) {
@@ -330,7 +329,7 @@ public final class ShopScreen extends Core.BaseScreen {
 			if (movingUp && ! movingDown) {
 				// Drag scrolling moves 4 px per frame until the budget is used up or the list
 				// reaches its end.
-				if (92 - offsetY + scrollY < Core.GameMain.height - 85 - bottomY && dragDelta > 0) {
+				if (92 - offsetY + scrollY < Core.GameMain.height - 85 - listHeight && dragDelta > 0) {
 					scrollY += 4;
 					dragDelta -= 4;
 				}
@@ -408,7 +407,7 @@ public final class ShopScreen extends Core.BaseScreen {
 			g.setColor(0x000000);
 			// The clip keeps row labels and numbers inside the frame while scrolling; it is reset
 			// to full screen after the list.
-			g.setClip(75 - offsetX, 85 - offsetY, clipHeight, bottomY);
+			g.setClip(75 - offsetX, 85 - offsetY, clipWidth, listHeight);
 			for (int i = 0; i < itemCount; i++) {
 				if (itemCounts[i] > 0) {
 					drawDialogText(g, "" + (i + 1), 100 - offsetX, 88 - offsetY + i * rowHeight + scrollY, 0);
@@ -426,8 +425,8 @@ public final class ShopScreen extends Core.BaseScreen {
 		}
 		g.setClip(0, 0, Core.GameMain.width, Core.GameMain.height);
 		if (arrowImage != null) {
-			if (92 - offsetY + scrollY < Core.GameMain.height - 85 - bottomY) {
-				g.drawImage(arrowImage, Core.GameMain.width / 2, Core.GameMain.height - 100 - bottomY, Graphics.VCENTER | Graphics.HCENTER);
+			if (92 - offsetY + scrollY < Core.GameMain.height - 85 - listHeight) {
+				g.drawImage(arrowImage, Core.GameMain.width / 2, Core.GameMain.height - 100 - listHeight, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			if (92 - offsetY + filledCount * rowHeight + scrollY > Core.GameMain.height - 85) {
 				// The same arrow image, rotated 180 degrees, marks that more rows lie below.

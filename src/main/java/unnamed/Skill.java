@@ -386,12 +386,12 @@ public final class Skill
 		}
 	}
 
-	public final void paintProjectile(Graphics g, double Xb, double Yb)
+	public final void paintProjectile(Graphics g, double x, double y)
 	{
 		if (state != -1)
 		{
-			drawImage(g, 12, (int)Xb, (int)Yb, Graphics.HCENTER | Graphics.VCENTER);
-			drawImage(g, type, (int)Xb, (int)Yb, Graphics.HCENTER | Graphics.VCENTER);
+			drawImage(g, 12, (int)x, (int)y, Graphics.HCENTER | Graphics.VCENTER);
+			drawImage(g, type, (int)x, (int)y, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
