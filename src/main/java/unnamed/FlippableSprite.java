@@ -53,12 +53,12 @@ public final class FlippableSprite {
         this.offsetY = offsetY;
         this.flipMask = flipMask;
 
-        this.image = base.frameImage;
-        this.width = base.offsetY;
-        this.height = base.duration;
+        this.image = base.image;
+        this.width = base.width;
+        this.height = base.height;
 
-        this.srcX = base.frameIndex;
-        this.srcY = base.offsetX;
+        this.srcX = base.srcX;
+        this.srcY = base.srcY;
     }
 
     /**

@@ -22,7 +22,7 @@ public final class GameOverScreen extends BaseScreen {
     /**
      * Biểu tượng nút lưu điểm
      */
-    private Image bgImageSaveIcon = null;
+    private Image saveIcon = null;
     /**
      * Right-hand image of the command bar; the middle slot is left empty.
      */
@@ -128,7 +128,7 @@ public final class GameOverScreen extends BaseScreen {
     		if (groundTileImage == null) {
     			groundTileImage = Image.createImage("/tile_co_amthanh.png");
     		}
-            bgImageSaveIcon = Image.createImage("/IGP/save.png");
+            saveIcon = Image.createImage("/IGP/save.png");
             turnIcon = Image.createImage("/IGP/turn.png");
             textboxImage = Image.createImage("/textbox.png");
             // The menu and nameField are built only if every image above loads. Otherwise they
@@ -137,7 +137,7 @@ public final class GameOverScreen extends BaseScreen {
             menu.setLayout(-1, -1, true);
             nameField = new TextInput("", 25, 0);
             GameMain.owner.clearCache();
-            menu.setImages(bgImageSaveIcon, null, turnIcon);
+            menu.setImages(saveIcon, null, turnIcon);
             // The first action saves through SaveCallback; the second is ShopCloseAction.
             menu.setActions(new SaveCallback(this), new ShopCloseAction(this));
             relayout();
@@ -183,7 +183,7 @@ public final class GameOverScreen extends BaseScreen {
      * Giải phóng tài nguyên cho màn hình
      */
     public final void release() {
-        bgImageSaveIcon = null;
+        saveIcon = null;
         turnIcon = null;
         resultImage = null;
         textboxImage = null;

@@ -4,50 +4,52 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Một khung hình sprite lấy từ hình ảnh nguồn.
+ * A module: the region of the source image that frames draw.
  */
 public final class Sprite {
 
     /**
      * Hình ảnh của từng sprite
      */
-    public Image frameImage;
+    public Image image;
 
     /**
-     * Chỉ số khung hình sprite hiện tại trong hình ảnh
+     * The x of the region in the source image
      */
-    public int frameIndex;
+    public int srcX;
 
     /**
-     * Vị trí x tương đối của sprite
+     * The y of the region in the source image
      */
-    public int offsetX;
+    public int srcY;
     
     /**
-     * Vi tri y tuong doi cua sprite
+     * The width of the region
      * */
-    public int offsetY;
+    public int width;
 
     /**
-     * Thời gian của sprite
+     * The height of the region
      */
-    public int duration;
+    public int height;
 
     /**
      * Khởi tạo một đối tượng Sprite mới
      * 
      * @param srcImageName ten cua anh Src
      * @param srcImage Image nguon cua sprite
-     * @param srcIndex Chi so khung hinh cua sprite trong hinh anh nguon
-     * @param ofsX Vi tri x tuong doi cua sprite.
-     * @param ofsY Vị trí y tương đối của sprite.
+     * @param srcX the x of the region in the source image
+     * @param srcY the y of the region in the source image
+     * @param width the width of the region
+     * @param height the height of the region
      */
-    public Sprite(final String srcImageName, final PathImage srcImage, final int srcIndex,
-            final int ofsX, final int ofsY, final int durationIndex) {
+    public Sprite(final String srcImageName, final PathImage srcImage, final int srcX,
+            final int srcY, final int width, final int height) {
         // The sprite holds srcImage's image itself, so it shares that image with the source.
-        frameImage = srcImage.image;
-        frameIndex = srcIndex;
-        offsetX = ofsX;
-        offsetY = ofsY;
-        duration = durationIndex;
+        image = srcImage.image;
+        this.srcX = srcX;
+        this.srcY = srcY;
+        this.width = width;
+        this.height = height;
     }
 }
