@@ -57,11 +57,10 @@ public final class PlantSlot {
     }
 
     /**
-     * Switches on the field this.type (the kind) while the parameter, also called type, picks the
-     * level; the kind must be set before calling.
+     * Switches on the field this.type (the kind) while the parameter picks the level; the kind
+     * must be set before calling.
      */
-    public final void configure(int type) {
-        double d;
+    public final void configure(int level) {
         // Reset here because only some branches assign pivot; without it a value of 32 from an
         // earlier call would carry over.
         this.pivot = 30;
@@ -70,14 +69,13 @@ public final class PlantSlot {
         switch (this.type) {
             case 0: // Sun
                 this.name = "Sun";
-                switch (type) {
+                switch (level) {
                     case 1:
                         pivot = 30;
                         this.values[0] = 80;
                         this.values[1] = 0;
                         this.values[2] = 60;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 20;
                         this.cooldown = 110;
                         return;
@@ -86,8 +84,7 @@ public final class PlantSlot {
                         this.values[0] = 80;
                         this.values[1] = 40;
                         this.values[2] = 80;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 30;
                         this.cooldown = 120;
                         return;
@@ -96,8 +93,7 @@ public final class PlantSlot {
                         this.values[0] = 80;
                         this.values[1] = 80;
                         this.values[2] = 120;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 46;
                         this.cooldown = 130;
                         return;
@@ -106,13 +102,12 @@ public final class PlantSlot {
                 }
             case 1: // Tulip
                 this.name = "Tulip";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 150;
                         this.values[1] = 0;
                         this.values[2] = 110;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 65;
                         this.cooldown = 130;
                         return;
@@ -120,8 +115,7 @@ public final class PlantSlot {
                         this.values[0] = 150;
                         this.values[1] = 50;
                         this.values[2] = 130;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 70;
                         this.cooldown = 130;
                         return;
@@ -129,8 +123,7 @@ public final class PlantSlot {
                         this.values[0] = 150;
                         this.values[1] = 70;
                         this.values[2] = 150;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 75;
                         this.cooldown = 130;
                         return;
@@ -138,8 +131,7 @@ public final class PlantSlot {
                         this.values[0] = 150;
                         this.values[1] = 120;
                         this.values[2] = 200;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 80;
                         this.cooldown = 130;
                         return;
@@ -149,13 +141,12 @@ public final class PlantSlot {
             // fireRate is shown on the card as a double, so 3.0 prints as "3.0".
             case 2: // Sunrise
                 this.name = "Sunrise";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 120;
                         this.values[1] = 0;
                         this.values[2] = 90;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 155;
                         this.cooldown = 130;
                         return;
@@ -163,8 +154,7 @@ public final class PlantSlot {
                         this.values[0] = 120;
                         this.values[1] = 100;
                         this.values[2] = 120;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 245;
                         this.cooldown = 130;
                         return;
@@ -172,8 +162,7 @@ public final class PlantSlot {
                         this.values[0] = 120;
                         this.values[1] = 140;
                         this.values[2] = 140;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 365;
                         this.cooldown = 130;
                         return;
@@ -181,8 +170,7 @@ public final class PlantSlot {
                         this.values[0] = 120;
                         this.values[1] = 200;
                         this.values[2] = 210;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 535;
                         this.cooldown = 130;
                         return;
@@ -191,13 +179,12 @@ public final class PlantSlot {
                 }
             case 3: // Poison
                 this.name = "Poison";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 75;
                         this.values[1] = 0;
                         this.values[2] = 120;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 105;
                         this.cooldown = 130;
                         return;
@@ -205,8 +192,7 @@ public final class PlantSlot {
                         this.values[0] = 75;
                         this.values[1] = 150;
                         this.values[2] = 150;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 120;
                         this.cooldown = 130;
                         return;
@@ -214,8 +200,7 @@ public final class PlantSlot {
                         this.values[0] = 75;
                         this.values[1] = 220;
                         this.values[2] = 200;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 160;
                         this.cooldown = 130;
                         return;
@@ -223,8 +208,7 @@ public final class PlantSlot {
                         this.values[0] = 75;
                         this.values[1] = 300;
                         this.values[2] = 250;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 235;
                         this.cooldown = 130;
                         return;
@@ -233,15 +217,14 @@ public final class PlantSlot {
                 }
             case 4: // Water
                 this.name = "Water";
-                switch (type) {
+                switch (level) {
                     case 1:
                         // Only level 1 sets 32; levels 2 and 3 keep the 30 set above.
                         pivot = 32;
                         this.values[0] = 75;
                         this.values[1] = 0;
                         this.values[2] = 50;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 15;
                         this.cooldown = 100;
                         return;
@@ -249,8 +232,7 @@ public final class PlantSlot {
                         this.values[0] = 75;
                         this.values[1] = 55;
                         this.values[2] = 70;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 25;
                         this.cooldown = 105;
                         return;
@@ -258,8 +240,7 @@ public final class PlantSlot {
                         this.values[0] = 75;
                         this.values[1] = 95;
                         this.values[2] = 135;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 35;
                         this.cooldown = 110;
                         return;
@@ -268,13 +249,12 @@ public final class PlantSlot {
                 }
             case 5: // Sprinkler
                 this.name = "Sprinkler";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 110;
                         this.values[1] = 0;
                         this.values[2] = 95;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 40;
                         this.cooldown = 110;
                         return;
@@ -282,8 +262,7 @@ public final class PlantSlot {
                         this.values[0] = 110;
                         this.values[1] = 100;
                         this.values[2] = 120;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 60;
                         this.cooldown = 110;
                         return;
@@ -291,8 +270,7 @@ public final class PlantSlot {
                         this.values[0] = 110;
                         this.values[1] = 170;
                         this.values[2] = 175;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 90;
                         this.cooldown = 110;
                         return;
@@ -300,8 +278,7 @@ public final class PlantSlot {
                         this.values[0] = 110;
                         this.values[1] = 225;
                         this.values[2] = 210;
-                        d = 1.5;
-                        this.fireRate = d;
+                        this.fireRate = 1.5;
                         this.damage = 110;
                         this.cooldown = 110;
                         return;
@@ -310,14 +287,13 @@ public final class PlantSlot {
                 }
             case 6: // Freezer
                 this.name = "Freezer";
-                switch (type) {
+                switch (level) {
                     case 1:
                         pivot = 32;
                         this.values[0] = 95;
                         this.values[1] = 0;
                         this.values[2] = 70;
-                        d = 4.0;
-                        this.fireRate = d;
+                        this.fireRate = 4.0;
                         this.damage = 60;
                         this.cooldown = 120;
                         return;
@@ -325,8 +301,7 @@ public final class PlantSlot {
                         this.values[0] = 95;
                         this.values[1] = 75;
                         this.values[2] = 95;
-                        d = 4.0;
-                        this.fireRate = d;
+                        this.fireRate = 4.0;
                         this.damage = 80;
                         this.cooldown = 130;
                         return;
@@ -334,8 +309,7 @@ public final class PlantSlot {
                         this.values[0] = 95;
                         this.values[1] = 140;
                         this.values[2] = 115;
-                        d = 4.0;
-                        this.fireRate = d;
+                        this.fireRate = 4.0;
                         this.damage = 110;
                         this.cooldown = 140;
                         return;
@@ -343,8 +317,7 @@ public final class PlantSlot {
                         this.values[0] = 95;
                         this.values[1] = 195;
                         this.values[2] = 170;
-                        d = 4.0;
-                        this.fireRate = d;
+                        this.fireRate = 4.0;
                         this.damage = 140;
                         this.cooldown = 150;
                         return;
@@ -353,13 +326,12 @@ public final class PlantSlot {
                 }
             case 7: // Big Bubble
                 this.name = "Big Bubble";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 135;
                         this.values[1] = 0;
                         this.values[2] = 100;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 40;
                         this.cooldown = 110;
                         return;
@@ -367,8 +339,7 @@ public final class PlantSlot {
                         this.values[0] = 135;
                         this.values[1] = 110;
                         this.values[2] = 170;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 60;
                         this.cooldown = 110;
                         return;
@@ -376,8 +347,7 @@ public final class PlantSlot {
                         this.values[0] = 135;
                         this.values[1] = 165;
                         this.values[2] = 210;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 80;
                         this.cooldown = 110;
                         return;
@@ -385,8 +355,7 @@ public final class PlantSlot {
                         this.values[0] = 135;
                         this.values[1] = 225;
                         this.values[2] = 255;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 100;
                         this.cooldown = 110;
                         return;
@@ -395,13 +364,12 @@ public final class PlantSlot {
                 }
             case 8: // Rock
                 this.name = "Rock";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 105;
                         this.values[1] = 0;
                         this.values[2] = 60;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 60;
                         this.cooldown = 90;
                         return;
@@ -409,8 +377,7 @@ public final class PlantSlot {
                         this.values[0] = 105;
                         this.values[1] = 60;
                         this.values[2] = 95;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 90;
                         this.cooldown = 90;
                         return;
@@ -418,8 +385,7 @@ public final class PlantSlot {
                         this.values[0] = 105;
                         this.values[1] = 115;
                         this.values[2] = 150;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 150;
                         this.cooldown = 90;
                         return;
@@ -428,13 +394,12 @@ public final class PlantSlot {
                 }
             case 9: // Chain Lighting
                 this.name = "Chain Lighting";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 115;
                         this.values[1] = 0;
                         this.values[2] = 85;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 240;
                         this.cooldown = 90;
                         return;
@@ -442,8 +407,7 @@ public final class PlantSlot {
                         this.values[0] = 115;
                         this.values[1] = 120;
                         this.values[2] = 185;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 320;
                         this.cooldown = 90;
                         return;
@@ -451,8 +415,7 @@ public final class PlantSlot {
                         this.values[0] = 115;
                         this.values[1] = 225;
                         this.values[2] = 225;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 440;
                         this.cooldown = 90;
                         return;
@@ -460,8 +423,7 @@ public final class PlantSlot {
                         this.values[0] = 115;
                         this.values[1] = 315;
                         this.values[2] = 285;
-                        d = 3.0;
-                        this.fireRate = d;
+                        this.fireRate = 3.0;
                         this.damage = 600;
                         this.cooldown = 90;
                         return;
@@ -472,13 +434,12 @@ public final class PlantSlot {
             // stays 225.
             case 10: // Critical Shock
                 this.name = "Critical Shock";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 140;
                         this.values[1] = 0;
                         this.values[2] = 105;
-                        d = 2.0;
-                        this.fireRate = d;
+                        this.fireRate = 2.0;
                         this.damage = 225;
                         this.cooldown = 120;
                         return;
@@ -486,8 +447,7 @@ public final class PlantSlot {
                         this.values[0] = 140;
                         this.values[1] = 195;
                         this.values[2] = 210;
-                        d = 1.6;
-                        this.fireRate = d;
+                        this.fireRate = 1.6;
                         this.damage = 225;
                         this.cooldown = 120;
                         return;
@@ -495,8 +455,7 @@ public final class PlantSlot {
                         this.values[0] = 140;
                         this.values[1] = 270;
                         this.values[2] = 275;
-                        d = 1.3;
-                        this.fireRate = d;
+                        this.fireRate = 1.3;
                         this.damage = 225;
                         this.cooldown = 120;
                         return;
@@ -504,8 +463,7 @@ public final class PlantSlot {
                         this.values[0] = 140;
                         this.values[1] = 330;
                         this.values[2] = 315;
-                        d = 1.0;
-                        this.fireRate = d;
+                        this.fireRate = 1.0;
                         this.damage = 225;
                         this.cooldown = 120;
                         return;
@@ -514,7 +472,7 @@ public final class PlantSlot {
                 }
             case 11: // Volcano
                 this.name = "Volcano";
-                switch (type) {
+                switch (level) {
                     case 1:
                         this.values[0] = 165;
                         this.values[1] = 0;
