@@ -23,41 +23,41 @@ final class GameItem {
      private int delay = 10;
      private int frame;
 
-     static int getCounter(final GameItem menuloading) {
-        return menuloading.counter;
+     static int getCounter(final GameItem item) {
+        return item.counter;
     }
 
-     static int getDelay(final GameItem menuloading) {
-        return menuloading.delay;
+     static int getDelay(final GameItem item) {
+        return item.delay;
     }
 
      /**
       * This is a post-decrement, so it returns the value from before the decrement.
       */
-     static int decrementDelay(final GameItem menuloading) {
-        return menuloading.delay--;
+     static int decrementDelay(final GameItem item) {
+        return item.delay--;
     }
 
      /**
       * The frame parameter is ignored; the frame is always reset to 0.
       */
-     static int resetFrame(final GameItem menuloading, final int frame) {
-        return menuloading.frame = 0;
+     static int resetFrame(final GameItem item, final int frame) {
+        return item.frame = 0;
     }
 
-     static int getFrame(final GameItem menuloading) {
-        return menuloading.frame;
+     static int getFrame(final GameItem item) {
+        return item.frame;
     }
 
-     static int decrementFrame(final GameItem menuloading) {
-        return menuloading.frame--;
+     static int decrementFrame(final GameItem item) {
+        return item.frame--;
     }
 
      /**
       * The delay parameter is ignored; the delay is always reset to 24.
       */
-     static int resetDelay(final GameItem menuloading, final int delay) {
-        return menuloading.delay = 24;
+     static int resetDelay(final GameItem item, final int delay) {
+        return item.delay = 24;
     }
 
      static String[] getOptions(final GameItem loading) {
