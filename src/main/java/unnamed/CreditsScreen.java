@@ -220,12 +220,12 @@ public final class CreditsScreen extends BaseScreen {
         }
     }
 
-    public final void onPointerPressed(final int x, final int y, final int pes) {
+    public final void onPointerPressed(final int regionId, final int x, final int y) {
 
         // Toggle autoscrolling
-        if (x == -1) {
+        if (regionId == -1) {
             autoScroll = !autoScroll;
-        } else if (x == 2) {
+        } else if (regionId == 2) {
 
             // Exit screen
             handleKey(17);

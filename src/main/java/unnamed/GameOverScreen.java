@@ -309,10 +309,10 @@ public final class GameOverScreen extends BaseScreen {
         }
     }
 
-    public final void onPointerPressed(final int x, final int y, final int pes) {
+    public final void onPointerPressed(final int regionId, final int x, final int y) {
         // Pointer input goes to the menu only in touch mode with a nonzero score.
         if (GameMain.touchMode && score != 0 && menu.isVisible()) {
-            menu.press(y, pes);
+            menu.press(x, y);
         }
     }
 

@@ -274,7 +274,7 @@ public final class LevelUpScreen extends Core.BaseScreen
     // onPointerReleased (không dùng)
     // =========================================================================================
 
-    public final void onPointerReleased(int x, int y, int pointerId)
+    public final void onPointerReleased(int regionId, int x, int y)
     {
     }
 

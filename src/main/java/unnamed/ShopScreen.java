@@ -189,8 +189,8 @@ public final class ShopScreen extends Core.BaseScreen {
 		Core.TouchRegions.add(7, 0, Core.GameMain.height - 40, 40, 40);
 	}
 	
-	public final void onRegionSelected(int type, int x, int y) {
-		if (type == 7) {
+	public final void onRegionSelected(int regionId, int x, int y) {
+		if (regionId == 7) {
 			handleKey(17);
 		}
 	}

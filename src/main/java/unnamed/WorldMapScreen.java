@@ -235,7 +235,7 @@ public final class WorldMapScreen extends Core.BaseScreen {
 		}
 	}
 
-	public final void onPointerPressed(int x, int y, int button) {
+	public final void onPointerPressed(int regionId, int x, int y) {
 		if (!ready) {
 			return;
 		}
